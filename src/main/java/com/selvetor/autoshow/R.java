@@ -1,0 +1,313 @@
+package com.selvetor.autoshow;
+
+public final class R {
+
+    public static final class anim {
+        public static final int slide_down = 2130968576;
+        public static final int slide_up = 2130968577;
+    }
+
+    public static final class array {
+        public static final int date_formats = 2131099648;
+    }
+
+    public static final class color {
+        public static final int almost_transparent = 2131165187;
+        public static final int black = 2131165185;
+        public static final int black_translucent = 2131165188;
+        public static final int darkgray = 2131165190;
+        public static final int lightcream = 2131165192;
+        public static final int lightgray = 2131165189;
+        public static final int lightgreen = 2131165191;
+        public static final int transparent = 2131165186;
+        public static final int white = 2131165184;
+    }
+
+    public static final class drawable {
+        public static final int appfactoryicon__itemheader_images = 2130837504;
+        public static final int appfactoryicon__shadow = 2130837505;
+        public static final int background_cell = 2130837506;
+        public static final int background_cell_bottom = 2130837507;
+        public static final int background_cell_top = 2130837508;
+        public static final int background_grey = 2130837509;
+        public static final int background_info_list_first = 2130837512;
+        public static final int background_menu_bar = 2130837513;
+        public static final int background_photo_bar = 2130837514;
+        public static final int compose_button_twitter = 2130837515;
+        public static final int compose_button_twitter_press = 2130837516;
+        public static final int ic_launcher = 2130837519;
+        public static final int info_tab_icon = 2130837522;
+        public static final int info_tab_icon_active = 2130837523;
+        public static final int live_tab_icon = 2130837525;
+        public static final int live_tab_icon_active = 2130837526;
+        public static final int news_button_gallery = 2130837527;
+        public static final int news_button_gallery_press = 2130837528;
+        public static final int news_button_tweetview = 2130837529;
+        public static final int news_button_tweetview_press = 2130837530;
+        public static final int news_tab_icon = 2130837532;
+        public static final int news_tab_icon_active = 2130837533;
+        public static final int reply = 2130837534;
+        public static final int reply_press = 2130837535;
+        public static final int retweet = 2130837536;
+        public static final int retweet_press = 2130837537;
+        public static final int round_corner_black = 2130837538;
+        public static final int scrollbar_vertical_thumb = 2130837539;
+        public static final int share_button_gallery = 2130837540;
+        public static final int share_button_gallery_press = 2130837541;
+        public static final int stateful_compose_twitter = 2130837542;
+        public static final int stateful_news_button_gallery = 2130837543;
+        public static final int stateful_news_button_tweetview = 2130837544;
+        public static final int stateful_profile_drawable = 2130837545;
+        public static final int stateful_reply = 2130837546;
+        public static final int stateful_retweet = 2130837547;
+        public static final int stateful_share = 2130837548;
+        public static final int twitter_tab_icon = 2130837550;
+        public static final int twitter_tab_icon_active = 2130837551;
+        public static final int var_scalable_overlay1 = 2130837564;
+        public static final int var_scalable_overlay2 = 2130837565;
+        public static final int var_scalable_overlay3 = 2130837566;
+        public static final int var_scalable_overlay4 = 2130837567;
+        public static final int var_splash = 2130837570;
+        public static final int var_top_bar_background = 2130837571;
+        public static final int var_top_bar_logo = 2130837572;
+        public static final int var_top_bar_logo_gallery = 2130837573;
+        public static final int var_twitter_favicon = 2130837574;
+        public static final int youtube_play_overlay = 2130837575;
+        public static final int info_tab_drawable = 2130837521;
+        public static final int live_tab_drawable = 2130837524;
+        public static final int news_tab_drawable = 2130837531;
+        public static final int twitter_tab_drawable = 2130837549;
+        public static final int empty_photo = 2130837517;
+        public static final int fav = 2130837518;
+        public static final int unfav = 2130837552;
+        public static final int background_info_list = 2130837510;
+        public static final int background_info_list_end = 2130837511;
+        public static final int ic_pulltorefresh_arrow = 2130837520;
+        public static final int var_large_treatment_lead_icon = 2130837553;
+        public static final int var_launcher_icon = 2130837554;
+        public static final int var_official_source_logo = 2130837555;
+        public static final int var_small_treatment_content_type_news = 2130837568;
+        public static final int var_small_treatment_content_type_photo = 2130837569;
+    }
+
+    public static final class id {
+        public static final int aboutAnnotations = 2131492871;
+        public static final int aboutText = 2131492872;
+        public static final int appText = 2131492873;
+        public static final int dividerSpace = 2131492874;
+        public static final int aboutSpace = 2131492875;
+        public static final int optionText = 2131492876;
+        public static final int paddingView = 2131492877;
+        public static final int shadowAtBottom = 2131492878;
+        public static final int divider = 2131492879;
+        public static final int info_list_view = 2131492880;
+        public static final int itemNavBar = 2131492881;
+        public static final int back_button = 2131492882;
+        public static final int topBarLogo = 2131492883;
+        public static final int virtualBack = 2131492884;
+        public static final int shareButton = 2131492885;
+        public static final int list_view = 2131492886;
+        public static final int liveSplash = 2131492887;
+        public static final int imageOverlay = 2131492888;
+        public static final int main_frame = 2131492889;
+        public static final int fragment_id = 2131492890;
+        public static final int helpAssets = 2131492891;
+        public static final int adframe = 2131492892;
+        public static final int adView = 2131492893;
+        public static final int pictureAnnotations = 2131492894;
+        public static final int sourceText = 2131492895;
+        public static final int mediaTypeText = 2131492896;
+        public static final int pictureSpace = 2131492897;
+        public static final int captionBar = 2131492898;
+        public static final int timeText = 2131492899;
+        public static final int subText = 2131492900;
+        public static final int news_cell_main = 2131492901;
+        public static final int loadingBlock = 2131492902;
+        public static final int loadingProgressBar = 2131492903;
+        public static final int iconView = 2131492904;
+        public static final int news_cell_unofficial_main = 2131492905;
+        public static final int newsAnnotations = 2131492906;
+        public static final int newsSpace = 2131492907;
+        public static final int webView = 2131492908;
+        public static final int picture_cell_main = 2131492909;
+        public static final int list_frame = 2131492910;
+        public static final int linearLayoutTweetWindowBk = 2131492911;
+        public static final int relativeLayoutTweetWindow = 2131492912;
+        public static final int editTextContent = 2131492913;
+        public static final int textViewCharacterCount = 2131492914;
+        public static final int progressBar = 2131492915;
+        public static final int buttonTweet = 2131492916;
+        public static final int buttonCancel = 2131492917;
+        public static final int pull_to_refresh_header = 2131492918;
+        public static final int pull_to_refresh_progress = 2131492919;
+        public static final int pull_to_refresh_image = 2131492920;
+        public static final int pull_to_refresh_text = 2131492921;
+        public static final int pull_to_refresh_updated_at = 2131492922;
+        public static final int layout1 = 2131492923;
+        public static final int rateTextView = 2131492924;
+        public static final int buttonRate = 2131492925;
+        public static final int buttonRemind = 2131492926;
+        public static final int imageView1 = 2131492927;
+        public static final int tweet_detail_layout = 2131492928;
+        public static final int twitterLoginHeader = 2131492929;
+        public static final int textViewLoginText = 2131492930;
+        public static final int composeButton = 2131492931;
+        public static final int fragmentContainer = 2131492932;
+        public static final int twitter_ticker_main = 2131492933;
+        public static final int progressBar1 = 2131492934;
+        public static final int textView1 = 2131492935;
+        public static final int twitterHeaderLogo = 2131492936;
+        public static final int twitterTickerHeaderStart = 2131492937;
+        public static final int twitterTickerHeader = 2131492938;
+        public static final int slidingPanel = 2131492939;
+        public static final int imageViewIcon = 2131492940;
+        public static final int textViewTweetText = 2131492941;
+        public static final int tweetView = 2131492942;
+        public static final int authorTextView = 2131492943;
+        public static final int screenNameTextView = 2131492944;
+        public static final int tweetTextView = 2131492945;
+        public static final int buttonsView = 2131492946;
+        public static final int replyButton = 2131492947;
+        public static final int retweetButton = 2131492948;
+        public static final int favButton = 2131492949;
+        public static final int video_cell__main = 2131492950;
+        public static final int contentArea = 2131492869;
+        public static final int innerContentArea = 2131492870;
+        public static final int container = 2131492865;
+        public static final int pager = 2131492868;
+        public static final int titleText = 2131492866;
+        public static final int imageView = 2131492867;
+        public static final int overlay1 = 2131492864;
+    }
+
+    public static final class layout {
+        public static final int help1 = 2130903040;
+        public static final int help2 = 2130903041;
+        public static final int help3 = 2130903042;
+        public static final int help4 = 2130903043;
+        public static final int image_detail_fragment = 2130903044;
+        public static final int image_detail_pager = 2130903045;
+        public static final int info_list_about_cell = 2130903046;
+        public static final int info_list_cell = 2130903047;
+        public static final int info_tab = 2130903048;
+        public static final int item_nav_bar = 2130903049;
+        public static final int list = 2130903050;
+        public static final int livesplash = 2130903051;
+        public static final int main = 2130903052;
+        public static final int main_tabs = 2130903053;
+        public static final int nav_bar = 2130903054;
+        public static final int news_cell = 2130903055;
+        public static final int news_cell_unofficial = 2130903056;
+        public static final int photo_webview = 2130903057;
+        public static final int picture_cell = 2130903058;
+        public static final int picture_cell_unofficial = 2130903059;
+        public static final int pull_refresh_list = 2130903060;
+        public static final int pull_to_refresh_header = 2130903061;
+        public static final int rating = 2130903062;
+        public static final int splashscreen = 2130903063;
+        public static final int twitter_detail_view = 2130903064;
+        public static final int twitter_login_prompt_layout = 2130903065;
+        public static final int twitter_nav_bar = 2130903066;
+        public static final int twitter_tab = 2130903067;
+        public static final int twitter_tab_nav_bar = 2130903068;
+        public static final int twitter_ticker_cell = 2130903069;
+        public static final int twitter_tweet_cell = 2130903070;
+        public static final int video_cell = 2130903071;
+        public static final int webview = 2130903072;
+        public static final int webview_nav_bar = 2130903073;
+    }
+
+    public static final class raw {
+        public static final int api_config = 2131034112;
+    }
+
+    public static final class string {
+        public static final int hello = 2131230720;
+        public static final int network_unavailable = 2131230721;
+        public static final int no_network_connection_toast = 2131230722;
+        public static final int label_about = 2131230723;
+        public static final int label_the_app = 2131230724;
+        public static final int tweets = 2131230725;
+        public static final int twitter_login_prompt = 2131230726;
+        public static final int pull_to_refresh_pull_label = 2131230727;
+        public static final int pull_to_refresh_release_label = 2131230728;
+        public static final int pull_to_refresh_refreshing_label = 2131230729;
+        public static final int pull_to_refresh_tap_label = 2131230730;
+        public static final int appinstance_in_instance = 2131230731;
+        public static final int appinstance_appname = 2131230732;
+        public static final int appinstance_package_suffix = 2131230733;
+        public static final int already_registered = 2131230734;
+        public static final int gcm_registered = 2131230735;
+        public static final int gcm_unregistered = 2131230736;
+        public static final int gcm_message = 2131230737;
+        public static final int gcm_error = 2131230738;
+        public static final int gcm_recoverable_error = 2131230739;
+        public static final int gcm_deleted = 2131230740;
+        public static final int server_registering = 2131230741;
+        public static final int server_registered = 2131230742;
+        public static final int server_unregistered = 2131230743;
+        public static final int server_register_error = 2131230744;
+        public static final int server_unregister_error = 2131230745;
+        public static final int server_checkIn_error = 2131230746;
+        public static final int options_register = 2131230747;
+        public static final int options_unregister = 2131230748;
+        public static final int label_official_news = 2131230749;
+        public static final int label_news = 2131230750;
+        public static final int label_official_video = 2131230751;
+        public static final int label_official_photo = 2131230752;
+        public static final int label_photo = 2131230753;
+        public static final int date_format_common = 2131230754;
+        public static final int date_format_iso8601 = 2131230755;
+        public static final int fetchingTweets = 2131230756;
+        public static final int errorFetchingTweets = 2131230757;
+        public static final int dummyText = 2131230758;
+        public static final int appNamePrefix = 2131230759;
+        public static final int reply = 2131230760;
+        public static final int tweet = 2131230761;
+        public static final int retweet = 2131230762;
+        public static final int fav = 2131230763;
+        public static final int cancel = 2131230764;
+        public static final int rate_app_message = 2131230765;
+        public static final int rate_button_label = 2131230766;
+        public static final int rate_later_label = 2131230767;
+        public static final int no_thanks_label = 2131230768;
+        public static final int youtube_dialog = 2131230769;
+        public static final int cancel_title = 2131230770;
+        public static final int app_name = 2131230771;
+        public static final int label_about_text = 2131230772;
+        public static final int tweets_from = 2131230773;
+        public static final int config_url = 2131230774;
+        public static final int instagram_client_id = 2131230775;
+        public static final int vmix_client_id = 2131230776;
+        public static final int live_url = 2131230777;
+        public static final int live_url_on = 2131230778;
+        public static final int live_url_direct = 2131230779;
+        public static final int trove_client_id = 2131230780;
+        public static final int twitter_tab_on = 2131230781;
+        public static final int play_store_url = 2131230782;
+        public static final int twitter_consumer_key = 2131230783;
+        public static final int twitter_consumer_secret = 2131230784;
+        public static final int twitter_callback_url = 2131230785;
+        public static final int ad_unit_id = 2131230786;
+        public static final int google_event_tracker_on = 2131230787;
+    }
+
+    public static final class style {
+        public static final int TextViewStylePictureAboutTitleText = 2131296256;
+        public static final int TextViewStyleStreamSummary = 2131296257;
+        public static final int TextViewStylePhotoTitle = 2131296258;
+        public static final int TextViewStyleStreamAbout = 2131296259;
+        public static final int TextViewStyleStreamSource = 2131296260;
+        public static final int TextViewStyleStreamType = 2131296261;
+        public static final int TextViewStyleStreamUpdated = 2131296262;
+        public static final int TextViewStyleAppNamePrefix = 2131296263;
+        public static final int TextViewStyleAppName = 2131296264;
+        public static final int TextViewStyleSocialTickerHeader = 2131296265;
+        public static final int TextViewStyleSocialTickerHeaderStart = 2131296266;
+        public static final int TextViewStyleStreamPictureTitle = 2131296267;
+        public static final int TextViewStylePictureViewUpdated = 2131296268;
+        public static final int Theme_NoBackground = 2131296269;
+        public static final int Theme_CustomAppTheme = 2131296270;
+        public static final int Theme_Transparent = 2131296271;
+    }
+}

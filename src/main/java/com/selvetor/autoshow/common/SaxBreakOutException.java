@@ -1,0 +1,9 @@
+package com.selvetor.autoshow.common;
+
+/**
+ * Unchecked so it can escape the SAX listener callbacks. The shown code uses it only to end a
+ * parse early, not to report an error.
+ */
+class SaxBreakOutException extends RuntimeException {
+
+}
