@@ -43,9 +43,8 @@ public class LiveTabActivity extends Activity{
 	public void playVideo(View view){
 		// Held in a final local so the dialog listener can reach it.
 		final Context baseContext = getBaseContext();
-		String liveUrlDirect = getResources().getString(R.string.live_url_on);
-		// Reads the same resource that decides whether the Live tab exists. Above zero plays at
-		// once; otherwise the user confirms in a dialog first.
+		String liveUrlDirect = getResources().getString(R.string.live_url_direct);
+		// Above zero plays at once; otherwise the user confirms in a dialog first.
 		int INT_LIVE_URL_DIRECT = Integer.parseInt(liveUrlDirect);
 		
 		if(INT_LIVE_URL_DIRECT > 0){

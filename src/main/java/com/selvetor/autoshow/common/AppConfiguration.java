@@ -126,6 +126,9 @@ public class AppConfiguration {
     public int HELP_MESSAGE_DISPLAY_TIME = 8000;
     public String URL_PREFIX_REUTERS = "http://imagecache.service.example/reuters/results/";
     public String URL_PREFIX_GETTY = "http://imagecache.service.example/getty/results/";
+    public String URL_PREFIX_INSTAGRAM = "https://api.instagram.com/v1/tags/";
+    public String URL_PREFIX_VMIX = "http://api.vmixcore.com/apis/collection.php?atoken=";
+    public String URL_PREFIX_YOUTUBE = "http://gdata.youtube.com/feeds/api";
     /**
      * Both lists start empty and non-null.
      */
@@ -272,6 +275,18 @@ public class AppConfiguration {
 
     public String getURL_PREFIX_REUTERS() {
         return URL_PREFIX_REUTERS;
+    }
+
+    public String getURL_PREFIX_INSTAGRAM() {
+        return URL_PREFIX_INSTAGRAM;
+    }
+
+    public String getURL_PREFIX_VMIX() {
+        return URL_PREFIX_VMIX;
+    }
+
+    public String getURL_PREFIX_YOUTUBE() {
+        return URL_PREFIX_YOUTUBE;
     }
 
     public String getPLAY_STORE_URL() {

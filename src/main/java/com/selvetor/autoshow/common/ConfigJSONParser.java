@@ -377,6 +377,18 @@ public enum ConfigJSONParser {
 		if(!empty(value)) {
 			appConfig.URL_PREFIX_GETTY = value;
 		}
+		value = configs.optString("URL_PREFIX_INSTAGRAM");
+		if(!empty(value)) {
+			appConfig.URL_PREFIX_INSTAGRAM = value;
+		}
+		value = configs.optString("URL_PREFIX_VMIX");
+		if(!empty(value)) {
+			appConfig.URL_PREFIX_VMIX = value;
+		}
+		value = configs.optString("URL_PREFIX_YOUTUBE");
+		if(!empty(value)) {
+			appConfig.URL_PREFIX_YOUTUBE = value;
+		}
 		value = configs.optString("PLAY_STORE_URL");
 		if(!empty(value)) {
 			appConfig.PLAY_STORE_URL = value;

@@ -162,7 +162,7 @@ public class TwitterAuthenticationActivity extends Activity {
                 showFailureToast();
             } else {
                 final Intent intent;
-                if (INTENT_EXTRA_ACTIVITY.equalsIgnoreCase("twitter_list_activity"))
+                if ("twitter_list_activity".equalsIgnoreCase(getIntent().getStringExtra(INTENT_EXTRA_ACTIVITY)))
                     intent = new Intent(getBaseContext(), TwitterListViewActivity.class);
                 else {
                     intent = new Intent(getBaseContext(), AutoShowTabActivity.class);

@@ -33,7 +33,6 @@ public class InstagramTaskLoader extends AsyncTaskLoader<List<? extends Media>> 
 	private List<Photo> allPhotosList;
 
 	private static final String INSTAGRAM_SEARCH_CONTEXT_URL = "/media/recent?client_id=";
-	private static final String INSTAGRAM_SEARCH_BASE_URL = "https://api.instagram.com/v1/tags/";
 	private List<? extends Media> photos;
 	private String clientId;
 	private Context context;
@@ -72,7 +71,7 @@ public class InstagramTaskLoader extends AsyncTaskLoader<List<? extends Media>> 
 			while (searchTermIter.hasNext()) {
 				StringBuffer serverURL = new StringBuffer();
 				String searchTerm = searchTermIter.next();
-				serverURL.append(INSTAGRAM_SEARCH_BASE_URL).append(searchTerm)
+				serverURL.append(AutoShow.appConfig.getURL_PREFIX_INSTAGRAM()).append(searchTerm)
 						.append(INSTAGRAM_SEARCH_CONTEXT_URL)
 						.append(clientId);
 				String instagramJSONResponse = ConnectionUtil.getUrl(serverURL

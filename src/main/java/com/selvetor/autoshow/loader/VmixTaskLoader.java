@@ -23,7 +23,6 @@ import java.util.List;
 public class VmixTaskLoader extends BasePhotoTaskLoader {
 
 	private static final String TAG = "VmixTaskLoader";
-	private static final String VMIX_SEARCH_BASE_URL = "http://api.vmixcore.com/apis/collection.php?atoken=";
 	/**
 	 * The suffix asks for the 28 newest items by creation date, as JSON. It must end with
 	 * collection_id= because the collection id is appended right after it.
@@ -58,7 +57,7 @@ public class VmixTaskLoader extends BasePhotoTaskLoader {
 			for(int i = 0; i < collectionIds.length; i++){
 
 				StringBuffer serverURL = new StringBuffer();
-				serverURL.append(VMIX_SEARCH_BASE_URL)
+				serverURL.append(AutoShow.appConfig.getURL_PREFIX_VMIX())
 						 .append(vmixClientId)
 						 .append(VMIX_SEARCH_URL_SUFFIX)
 						 .append(collectionIds[i]);

@@ -43,7 +43,6 @@ public class YoutubeVideoTaskLoader extends AsyncTaskLoader<List<? extends Media
 
 	private List<Video> allVideosList;
 
-	private static final String YOUTUBE_BASE_URL = "http://gdata.youtube.com/feeds/api";
 	private static final String YOUTUBE_PREFIX_PLAYLISTS = "/playlists/";
 	private static final String YOUTUBE_PREFIX_UPLOADS = "/users/";
 	private static final String YOUTUBE_SUFFIX_UPLOADS = "/uploads";
@@ -249,7 +248,7 @@ public class YoutubeVideoTaskLoader extends AsyncTaskLoader<List<? extends Media
 
 	private StringBuffer getUserUploadsURL(String userNames) {
 		StringBuffer playListURL = new StringBuffer();
-		playListURL.append(YOUTUBE_BASE_URL)
+		playListURL.append(AutoShow.appConfig.getURL_PREFIX_YOUTUBE())
 		.append(YOUTUBE_PREFIX_UPLOADS)
 		.append(userNames)
 		.append(YOUTUBE_SUFFIX_UPLOADS);
@@ -258,7 +257,7 @@ public class YoutubeVideoTaskLoader extends AsyncTaskLoader<List<? extends Media
 	}
 	private StringBuffer getPlayListsURL(String id) {
 		StringBuffer playListURL = new StringBuffer();
-		playListURL.append(YOUTUBE_BASE_URL)
+		playListURL.append(AutoShow.appConfig.getURL_PREFIX_YOUTUBE())
 		.append(YOUTUBE_PREFIX_PLAYLISTS)
 		.append(id);
 

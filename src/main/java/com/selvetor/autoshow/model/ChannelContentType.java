@@ -42,7 +42,7 @@ public class ChannelContentType extends ContentType{
 	{
 		AppLogger.d(TAG, "In obtainDataFromNetwork");
 		
-		List<Content> retList = null;
+		List<UserChannel> retList = null;
 		JSONObject result = getJSONFromNetwork();
 		retList = IcurrentTranslatorUtil.getChannelArticlesFromJson(accessType, result, selectedChannelId);
 		

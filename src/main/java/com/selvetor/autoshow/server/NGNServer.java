@@ -9,8 +9,6 @@ import org.json.JSONObject;
 
 public class NGNServer {
 	
-	static String ARTICLE_URL = "http://www.newsreader.example/mobile/saved/";
-	
 	/**
 	 * Save article
 	 * 
@@ -19,9 +17,9 @@ public class NGNServer {
 	 * @return true if the server reported no error
 	 */
 	public static boolean saveArticle(UserContext uc, String articleId) {
-		// For an article id of 123, the URL is ARTICLE_URL + "123?" followed by the signed query
-		// string.
-		String saveUrl = ARTICLE_URL + articleId + "?" + CommonUtil.getSignedServerUrl(null);
+		// For an article id of 123, the URL is the content server prefix + the save prefix + "123?"
+		// followed by the signed query string.
+		String saveUrl = AutoShow.appConfig.getNGN_SERVER_URL_PREFIX() + AutoShow.appConfig.getPRODUCTION_SAVE_ARTICLE_URL_PREFIX() + articleId + "?" + CommonUtil.getSignedServerUrl(null);
 
 		String response = ConnectionUtil.postUrl(saveUrl);
 
@@ -36,7 +34,7 @@ public class NGNServer {
 	 * @return true if the server reported no error
 	 */
 	public static boolean deleteArticle(UserContext uc, String articleId) {
-		String deleteUrl = ARTICLE_URL + articleId + "?" + CommonUtil.getSignedServerUrl(null);
+		String deleteUrl = AutoShow.appConfig.getNGN_SERVER_URL_PREFIX() + AutoShow.appConfig.getPRODUCTION_UNSAVE_ARTICLE_URL_PREFIX() + articleId + "?" + CommonUtil.getSignedServerUrl(null);
 
 		String response = ConnectionUtil.deleteUrl(deleteUrl);
 

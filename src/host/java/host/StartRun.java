@@ -1,0 +1,141 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.selvetor.autoshow.AutoShow;
+import com.selvetor.autoshow.R;
+import com.selvetor.autoshow.activity.AutoShowTabActivity;
+import com.selvetor.capitalinsight.PollWatchActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Host part, not a test: launches PollWatchActivity as a phone would and does only the system's
+ * part (permissions granted at install, the activity the splash starts, the main looper idled while
+ * tasks and loaders run). Prints the tabs and the News rows, and writes target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRun {
+
+	@Test
+	public void start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Robolectric.buildActivity(PollWatchActivity.class).setup();
+		Intent next = waitForStartedActivity(app);
+		Activity tabs = Robolectric.buildActivity(AutoShowTabActivity.class, next).setup().get();
+
+		ListView list = waitForNewsList();
+		TabWidget widget = AutoShowTabActivity.tabHost.getTabWidget();
+		StringBuilder out = new StringBuilder("Tabs:");
+		for (int i = 0; i < widget.getTabCount(); i++) {
+			out.append(' ').append(texts(widget.getChildTabViewAt(i)));
+		}
+		out.append("\nNews list, ").append(list.getAdapter().getCount()).append(" rows:\n");
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			int type = list.getAdapter().getItemViewType(i);
+			out.append(i).append(". [").append(AutoShow.mediaManager.debugTypeName(type)).append("] ")
+					.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
+		}
+		System.out.println(out);
+		screenshot(tabs, new File("target/start.png"));
+	}
+
+	/** The splash's timer starts the tab screen after 1.5 s; the host builds what it starts. */
+	private static Intent waitForStartedActivity(Application app) {
+		Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 10000);
+		return started[0];
+	}
+
+	/** Idles the main looper until the News list holds rows and stays the same for 5 s. */
+	private static ListView waitForNewsList() {
+		long[] stable = {0, -1};
+		ListView[] list = new ListView[1];
+		waitUntil(() -> {
+			Activity news = AutoShowTabActivity.tabHost == null ? null
+					: ((AutoShowTabActivity) AutoShowTabActivity.tabHost.getContext())
+							.getLocalActivityManager().getActivity("News");
+			list[0] = news == null ? null : (ListView) news.findViewById(R.id.list_view);
+			int count = list[0] == null || list[0].getAdapter() == null ? 0 : list[0].getAdapter().getCount();
+			if (count != stable[1]) {
+				stable[0] = System.currentTimeMillis();
+				stable[1] = count;
+			}
+			return count > 0 && System.currentTimeMillis() - stable[0] > 5000;
+		}, 90000);
+		return list[0];
+	}
+
+	static void waitUntil(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out after " + millis + " ms");
+			}
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The texts a row shows, in their order on screen. */
+	static String texts(View view) {
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			return view.getVisibility() == View.VISIBLE && text.length() > 0 ? "\"" + text + "\" " : "";
+		}
+		StringBuilder all = new StringBuilder();
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				all.append(texts(group.getChildAt(i)));
+			}
+		}
+		return all.toString();
+	}
+
+	static void screenshot(Activity activity, File file) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+		Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream stream = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		}
+		System.out.println("Screenshot: " + file.getAbsolutePath());
+	}
+}
