@@ -90,7 +90,7 @@ public class StartRun {
 		return list[0];
 	}
 
-	static void waitUntil(BooleanSupplier condition, long millis) {
+	public static void waitUntil(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -109,7 +109,7 @@ public class StartRun {
 	}
 
 	/** The texts a row shows, in their order on screen. */
-	static String texts(View view) {
+	public static String texts(View view) {
 		if (view instanceof TextView) {
 			CharSequence text = ((TextView) view).getText();
 			return view.getVisibility() == View.VISIBLE && text.length() > 0 ? "\"" + text + "\" " : "";
@@ -124,7 +124,7 @@ public class StartRun {
 		return all.toString();
 	}
 
-	static void screenshot(Activity activity, File file) throws Exception {
+	public static void screenshot(Activity activity, File file) throws Exception {
 		View decor = activity.getWindow().getDecorView();
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
