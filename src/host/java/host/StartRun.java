@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -38,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h1000dp")
 public class StartRun {
 
 	@Test
@@ -48,7 +50,7 @@ public class StartRun {
 		Intent next = waitForStartedActivity(app);
 		Activity tabs = Robolectric.buildActivity(AutoShowTabActivity.class, next).setup().get();
 
-		ListView list = waitForNewsList();
+		ListView list = waitForNewsList(tabs);
 		TabWidget widget = AutoShowTabActivity.tabHost.getTabWidget();
 		StringBuilder out = new StringBuilder("Tabs:");
 		for (int i = 0; i < widget.getTabCount(); i++) {
@@ -61,6 +63,14 @@ public class StartRun {
 					.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
 		}
 		System.out.println(out);
+		// A first visit shows the help overlay over the list: the user taps through it.
+		View help = news(tabs).findViewById(R.id.helpAssets);
+		android.view.ViewGroup pager = (android.view.ViewGroup) news(tabs).findViewById(R.id.pager);
+		for (int taps = 0; help.getVisibility() == View.VISIBLE && taps < 10; taps++) {
+			// a page's view stands in the frame that the support library wraps around it
+			((android.view.ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		screenshot(tabs, new File("target/start.png"));
 	}
 
@@ -72,14 +82,11 @@ public class StartRun {
 	}
 
 	/** Idles the main looper until the News list holds rows and stays the same for 5 s. */
-	private static ListView waitForNewsList() {
+	private static ListView waitForNewsList(Activity tabs) {
 		long[] stable = {0, -1};
 		ListView[] list = new ListView[1];
 		waitUntil(() -> {
-			Activity news = AutoShowTabActivity.tabHost == null ? null
-					: ((AutoShowTabActivity) AutoShowTabActivity.tabHost.getContext())
-							.getLocalActivityManager().getActivity("News");
-			list[0] = news == null ? null : (ListView) news.findViewById(R.id.list_view);
+			list[0] = (ListView) news(tabs).findViewById(R.id.list_view);
 			int count = list[0] == null || list[0].getAdapter() == null ? 0 : list[0].getAdapter().getCount();
 			if (count != stable[1]) {
 				stable[0] = System.currentTimeMillis();
@@ -88,6 +95,10 @@ public class StartRun {
 			return count > 0 && System.currentTimeMillis() - stable[0] > 5000;
 		}, 90000);
 		return list[0];
+	}
+
+	private static Activity news(Activity tabs) {
+		return ((AutoShowTabActivity) tabs).getLocalActivityManager().getActivity("News");
 	}
 
 	public static void waitUntil(BooleanSupplier condition, long millis) {

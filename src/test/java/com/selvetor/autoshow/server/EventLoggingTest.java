@@ -1,0 +1,114 @@
+package com.selvetor.autoshow.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Tracker;
+import com.selvetor.autoshow.AppTest;
+import com.selvetor.autoshow.AutoShow;
+import com.selvetor.autoshow.activity.AutoShowTabActivity;
+import com.selvetor.autoshow.common.ConfigJSONParser;
+import com.selvetor.autoshow.model.Event;
+import com.selvetor.autoshow.model.UserContext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** Job 14: view, share and tweet events are queued and posted, signed, to EVENT_URL, or tracked. */
+public class EventLoggingTest extends AppTest {
+
+	private static int held() {
+		return EventLogging.getInstance().getEvents().optJSONArray("events").length();
+	}
+
+	/** The requests the stand-in received since the given log size that start with the prefix. */
+	private static List<String> since(int from, String prefix) {
+		List<String> log = server.log();
+		List<String> found = new ArrayList<String>();
+		for (String line : log.subList(from, log.size())) {
+			if (line.startsWith(prefix)) {
+				found.add(line);
+			}
+		}
+		return found;
+	}
+
+	private static int count(String text, String part) {
+		return text.split(part, -1).length - 1;
+	}
+
+	@Test
+	public void viewsArePostedSignedWhenTheTabScreenPauses() throws Exception {
+		int from = server.log().size();
+		ActivityController<AutoShowTabActivity> tabs = Robolectric.buildActivity(AutoShowTabActivity.class).setup();
+		AutoShowTabActivity.tabHost.setCurrentTabByTag("Info");
+		idleUntil(() -> held() == 2 && !since(from, "GET /content/mobile/channels/").isEmpty());
+		assertTrue(since(from, "POST /content/mobile/events").isEmpty());
+
+		tabs.pause();
+		idleUntil(() -> !since(from, "POST /content/mobile/events").isEmpty() && held() == 0);
+		String post = since(from, "POST /content/mobile/events").get(0);
+		assertTrue(post, post.startsWith("POST /content/mobile/events?api_sig=") && post.contains("&ts="));
+		assertTrue(post, post.contains("\"eventName\":\"VIEW_ALL_NEWS\"") && post.contains("\"eventName\":\"VIEW_INFO\""));
+		assertTrue(post, post.contains("\"instance_name\":\"capitalinsight\""));
+	}
+
+	@Test
+	@Config(qualifiers = "mcc004")
+	public void withTheTrackerOnViewsGoToTheAnalyticsTracker() throws Exception {
+		int tracked = EasyTracker.getTracker().getEvents().size();
+		Robolectric.buildActivity(AutoShowTabActivity.class).setup();
+		AutoShowTabActivity.tabHost.setCurrentTabByTag("Info");
+		idle();
+		List<String> events = new ArrayList<String>();
+		for (Tracker.Event event : EasyTracker.getTracker().getEvents().subList(tracked, EasyTracker.getTracker().getEvents().size())) {
+			events.add(event.toString());
+		}
+		assertEquals("[com.selvetor.capitalinsight View/AllNews//0, com.selvetor.capitalinsight View/Info//0]", events.toString());
+		assertEquals(0, held());
+	}
+
+	/** MAX_NUM_EVENTS is 5: up to six events are held; the next one posts them. */
+	@Test
+	public void sixEventsAreHeldAndTheNextPostsThem() throws Exception {
+		ConfigJSONParser.INSTANCE.parseConfiguration();
+		AutoShow.userContext = UserContext.getInstance();
+		new IdentityLogin(AutoShow.app);
+		int from = server.log().size();
+		EventLogging logging = EventLogging.getInstance();
+		// nothing held: nothing to post
+		assertTrue(logging.postEvents(AutoShow.app));
+
+		for (int i = 1; i <= 6; i++) {
+			logging.logEvent(new Event(i % 2 == 0 ? "SHARE_TWITTER" : "COMPOSE_TWEET", "-1", null, null));
+			final int n = i;
+			idleUntil(() -> held() == n);
+		}
+		ConnectivityManager network = (ConnectivityManager) AutoShow.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		assertFalse(logging.postEvents(AutoShow.app));
+		shadowOf(network).setActiveNetworkInfo(online);
+		assertEquals(6, held());
+		assertTrue(since(from, "POST /content/mobile/events").isEmpty());
+
+		logging.logEvent(new Event("VIEW_TWEETS", "-1", null, null));
+		idleUntil(() -> since(from, "POST /content/mobile/events").size() == 1 && held() == 0);
+		String post = since(from, "POST /content/mobile/events").get(0);
+		assertEquals(post, 6, count(post, "\"eventName\":"));
+		assertEquals(post, 3, count(post, "\"eventName\":\"SHARE_TWITTER\""));
+		assertTrue(post, post.contains("\"userid\":\"" + AutoShow.userContext.getToken() + "\""));
+	}
+}
