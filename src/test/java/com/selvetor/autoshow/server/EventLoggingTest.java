@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Tracker;
@@ -18,6 +19,7 @@ import com.selvetor.autoshow.common.ConfigJSONParser;
 import com.selvetor.autoshow.model.Event;
 import com.selvetor.autoshow.model.UserContext;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,8 +31,15 @@ import org.robolectric.annotation.Config;
 /** Job 14: view, share and tweet events are queued and posted, signed, to EVENT_URL, or tracked. */
 public class EventLoggingTest extends AppTest {
 
+	/** The events held; read under the list's lock, as the app's threads change it meanwhile. */
 	private static int held() {
-		return EventLogging.getInstance().getEvents().optJSONArray("events").length();
+		try {
+			Field cache = EventLogging.class.getDeclaredField("eventCache");
+			cache.setAccessible(true);
+			return ((List<?>) cache.get(null)).size();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The requests the stand-in received since the given log size that start with the prefix. */
@@ -83,6 +92,8 @@ public class EventLoggingTest extends AppTest {
 	/** MAX_NUM_EVENTS is 5: up to six events are held; the next one posts them. */
 	@Test
 	public void sixEventsAreHeldAndTheNextPostsThem() throws Exception {
+		// a device has an id; the News tab's loader applies the configuration and signs the visitor in
+		Settings.Secure.putString(AutoShow.app.getContentResolver(), Settings.Secure.ANDROID_ID, "a3f17c09d2e4b815");
 		ConfigJSONParser.INSTANCE.parseConfiguration();
 		AutoShow.userContext = UserContext.getInstance();
 		new IdentityLogin(AutoShow.app);
