@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ListView;
@@ -45,7 +47,7 @@ public class StartRun {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		installLikeAPhone(app);
 		Robolectric.buildActivity(PollWatchActivity.class).setup();
 		Intent next = waitForStartedActivity(app);
 		Activity tabs = Robolectric.buildActivity(AutoShowTabActivity.class, next).setup().get();
@@ -72,6 +74,12 @@ public class StartRun {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		screenshot(tabs, new File("target/start.png"));
+	}
+
+	/** A phone grants the manifest's permissions at install and has a device id. */
+	public static void installLikeAPhone(Application app) {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
 	}
 
 	/** The splash's timer starts the tab screen after 1.5 s; the host builds what it starts. */

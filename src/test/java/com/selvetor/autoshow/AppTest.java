@@ -2,7 +2,6 @@ package com.selvetor.autoshow;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -44,11 +43,12 @@ public abstract class AppTest {
 			}
 			TwitterStandIn.pointTwitter4j("http://127.0.0.1:8089/");
 		}
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		StartRun.installLikeAPhone(RuntimeEnvironment.getApplication());
 	}
 
 	@After
 	public void resetSingletons() throws Exception {
+		reset("com.selvetor.autoshow.AutoShow", "userContext");
 		reset("com.selvetor.autoshow.common.AppConfiguration", "instance");
 		reset("com.selvetor.autoshow.util.MediaManager", "mediaManager");
 		reset("com.selvetor.autoshow.server.EventLogging", "instance");

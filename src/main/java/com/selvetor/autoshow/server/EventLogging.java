@@ -138,7 +138,7 @@ public class EventLogging {
 		try {
 			// Note: within a client request, there is only one user so all the
 			// event should have the same username
-			for (Event e : eventCache) {
+			for (Event e : new ArrayList<Event>(eventCache)) {
 				// The userid comes from the first event only; userids on later events are ignored.
 				if (!jsonObj.has("userid"))
 					jsonObj.put("userid", e.getUserid());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.provider.Settings;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Tracker;
@@ -92,8 +91,7 @@ public class EventLoggingTest extends AppTest {
 	/** MAX_NUM_EVENTS is 5: up to six events are held; the next one posts them. */
 	@Test
 	public void sixEventsAreHeldAndTheNextPostsThem() throws Exception {
-		// a device has an id; the News tab's loader applies the configuration and signs the visitor in
-		Settings.Secure.putString(AutoShow.app.getContentResolver(), Settings.Secure.ANDROID_ID, "a3f17c09d2e4b815");
+		// the News tab's loader applies the configuration and signs the visitor in
 		ConfigJSONParser.INSTANCE.parseConfiguration();
 		AutoShow.userContext = UserContext.getInstance();
 		new IdentityLogin(AutoShow.app);
