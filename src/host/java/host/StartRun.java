@@ -48,6 +48,7 @@ public class StartRun {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		installLikeAPhone(app);
+		holdLoaders();
 		Robolectric.buildActivity(PollWatchActivity.class).setup();
 		Intent next = waitForStartedActivity(app);
 		Activity tabs = Robolectric.buildActivity(AutoShowTabActivity.class, next).setup().get();
@@ -71,7 +72,7 @@ public class StartRun {
 		for (int taps = 0; help.getVisibility() == View.VISIBLE && taps < 10; taps++) {
 			// a page's view stands in the frame that the support library wraps around it
 			((android.view.ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			idleWhenLoadersRest();
 		}
 		screenshot(tabs, new File("target/start.png"));
 	}
@@ -112,18 +113,84 @@ public class StartRun {
 	public static void waitUntil(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idleWhenLoadersRest();
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out after " + millis + " ms");
 			}
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			sleep(100);
+		}
+	}
+
+	/** Set while the host holds the loaders' threads; null while they run. */
+	private static java.util.concurrent.CountDownLatch loadersHeld;
+
+	/**
+	 * The app's loaders change the News stream on their own threads and tell the list only when
+	 * they deliver; a frame drawn in between throws ("content of the adapter has changed"). So the
+	 * host runs the loaders' background work while the main thread rests, and holds it while the
+	 * main thread runs: it lets the loaders run to their end, holds their threads again, then idles
+	 * the main looper (their results come before any frame).
+	 */
+	public static void idleWhenLoadersRest() {
+		java.util.concurrent.ThreadPoolExecutor pool = loaderPool();
+		if (loadersHeld != null) {
+			loadersHeld.countDown();
+			loadersHeld = null;
+		}
+		long end = System.currentTimeMillis() + 30000;
+		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			sleep(20);
+		}
+		holdLoaders();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Holds every thread of the loaders' pool until the next idleWhenLoadersRest. */
+	public static void holdLoaders() {
+		if (loadersHeld != null) {
+			return;
+		}
+		java.util.concurrent.ThreadPoolExecutor pool = loaderPool();
+		java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+		int threads = Math.max(pool.getCorePoolSize(), pool.getPoolSize());
+		java.util.concurrent.CountDownLatch holding = new java.util.concurrent.CountDownLatch(threads);
+		for (int i = 0; i < threads; i++) {
+			pool.execute(() -> {
+				holding.countDown();
+				try {
+					held.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+		}
+		try {
+			holding.await();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		loadersHeld = held;
+	}
+
+	private static java.util.concurrent.ThreadPoolExecutor loaderPool() {
+		try {
+			java.lang.reflect.Field pool = Class.forName("android.support.v4.content.ModernAsyncTask")
+					.getField("THREAD_POOL_EXECUTOR");
+			pool.setAccessible(true);
+			return (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 

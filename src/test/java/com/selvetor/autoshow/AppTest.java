@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -44,10 +43,13 @@ public abstract class AppTest {
 			TwitterStandIn.pointTwitter4j("http://127.0.0.1:8089/");
 		}
 		StartRun.installLikeAPhone(RuntimeEnvironment.getApplication());
+		StartRun.holdLoaders();
 	}
 
 	@After
 	public void resetSingletons() throws Exception {
+		// the loaders still at work finish with this test's app
+		StartRun.idleWhenLoadersRest();
 		reset("com.selvetor.autoshow.AutoShow", "userContext");
 		reset("com.selvetor.autoshow.common.AppConfiguration", "instance");
 		reset("com.selvetor.autoshow.util.MediaManager", "mediaManager");
@@ -74,7 +76,7 @@ public abstract class AppTest {
 	}
 
 	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		StartRun.idleWhenLoadersRest();
 	}
 
 	/** The next activity the app started, built by the host as the system would. */

@@ -106,7 +106,7 @@ public class YoutubeVideoTaskLoader extends AsyncTaskLoader<List<? extends Media
 						// reformatted one.
 						video.sortDate = publishDate;
 
-						publishDate =  (DateFormatter.getFormattedDate(publishDate, "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'").toString());
+						publishDate =  (DateFormatter.getFormattedDate(publishDate, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").toString());
 						video.setUpdated(publishDate);
 
 						List<MediaThumbnail> thumbs = entry.getMediaGroup().getThumbnails();
@@ -149,7 +149,7 @@ public class YoutubeVideoTaskLoader extends AsyncTaskLoader<List<? extends Media
 						String publishDate = entry.getPublished().toString();
 						video.sortDate = publishDate;
 
-						publishDate =  (DateFormatter.getFormattedDate(publishDate, "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'").toString());
+						publishDate =  (DateFormatter.getFormattedDate(publishDate, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").toString());
 						video.setUpdated(publishDate);
 
 						List<MediaThumbnail> thumbs = entry.getMediaGroup().getThumbnails();

@@ -1,0 +1,162 @@
+package com.selvetor.autoshow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.selvetor.autoshow.AppTest;
+import com.selvetor.autoshow.AutoShow;
+import com.selvetor.autoshow.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import host.StartRun;
+
+/** Jobs 2 and 3: the News tab fetches the remote configuration, then every source fills its slots. */
+public class NewsStreamTest extends AppTest {
+
+	/** The last request of each source of stubs/data/config.json. */
+	private static final String[] SOURCES = {"/content/mobile/channels/102", "/content/mobile/channels/201",
+			"/vmix/apis/collection.php", "/imagecache/getty/", "/instagram/v1/tags/concepts/",
+			"/youtube/feeds/api/playlists/PLconcepts", "/ticker/tweets.json"};
+
+	/** Requests received since the given log position. */
+	public static List<String> requestsSince(int from) {
+		List<String> log = server.log();
+		return new ArrayList<String>(log.subList(from, log.size()));
+	}
+
+	private static int indexOf(List<String> requests, String part) {
+		for (int i = 0; i < requests.size(); i++) {
+			if (requests.get(i).contains(part)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Starts the News screen as the tab screen does and idles until every source has answered and the
+	 * rows stay the same for 2 s.
+	 */
+	public static MainScreenListActivity openNews() {
+		int from = server.log().size();
+		MainScreenListActivity news = Robolectric.buildActivity(MainScreenListActivity.class).setup().get();
+		long[] settled = {0, -1};
+		idleUntil(() -> {
+			List<String> requests = requestsSince(from);
+			boolean asked = true;
+			for (String source : SOURCES) {
+				asked &= indexOf(requests, source) >= 0;
+			}
+			int rows = AutoShow.mediaManager.getCount();
+			if (!asked || rows != settled[1]) {
+				settled[0] = System.currentTimeMillis();
+				settled[1] = rows;
+			}
+			return System.currentTimeMillis() - settled[0] > 2000;
+		});
+		return news;
+	}
+
+	/** Each row of the list as "type: texts". */
+	public static List<String> rows(MainScreenListActivity news) {
+		ListView list = (ListView) news.findViewById(R.id.list_view);
+		ListAdapter adapter = list.getAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			rows.add(adapter.getItemViewType(i) + ": " + StartRun.texts(adapter.getView(i, null, list)));
+		}
+		return rows;
+	}
+
+	@Test
+	public void configurationIsFetchedAndAppliedBeforeAnySource() {
+		int from = server.log().size();
+		List<String> rows = rows(openNews());
+		List<String> requests = requestsSince(from);
+
+		int config = indexOf(requests, "GET /config.json");
+		assertTrue(requests.toString(), config >= 0);
+		for (String source : SOURCES) {
+			assertTrue(source, indexOf(requests, source) > config);
+		}
+		assertEquals("Lakeside Auto Show", AutoShow.appConfig.getOFFICIAL_SOURCE_LABEL());
+		assertEquals(32, AutoShow.appConfig.getMAX_MEDIA_CELLS());
+		assertEquals(8, AutoShow.appConfig.getMEDIA_ORDERING_FIXED().size());
+		assertEquals(server.baseUrl() + "youtube/feeds/api", AutoShow.appConfig.getURL_PREFIX_YOUTUBE());
+		assertEquals("mergeOR", AutoShow.appConfig.getINSTAGRAM_DIRECTIVE());
+		assertTrue(rows.get(0), rows.get(0).startsWith("1: \"SHOW NEWS\" "));
+	}
+
+	@Test
+	public void everySourceFillsItsSlotsInTheConfiguredOrder() {
+		int from = server.log().size();
+		List<String> rows = rows(openNews());
+
+		// 32 slots: 8 fixed, then the 8 repeat entries three times; the playlist has 3 videos for its 4 slots.
+		StringBuilder types = new StringBuilder();
+		for (String row : rows) {
+			types.append(row.charAt(0));
+		}
+		assertEquals(rows.toString(), "1352434614233546" + "14233546" + "1423354", types.toString());
+		String[] fixed = {"CLOSING WEEKEND: LATE HOURS AND FAMILY PRICING", "Final polish before the doors open",
+				"DESIGN AWARDS HIGHLIGHTS", "ANALYSTS RAISE FULL-YEAR SALES FORECAST",
+				"Award winner close-up #concepts #autoshow", "AWARDS NIGHT", "Winners gather for the group photo.",
+				"CONCEPT CARS OF THE SHOW"};
+		for (int i = 0; i < fixed.length; i++) {
+			assertTrue(rows.get(i), rows.get(i).contains("\"" + fixed[i] + "\""));
+		}
+		// Getty and Reuters interleaved, the longer feed (Getty) first.
+		assertTrue(rows.get(1), rows.get(1).contains("\"GETTY IMAGES\""));
+		assertTrue(rows.get(11), rows.get(11).contains("\"Visitors stream into Hall A as the show opens\" ")
+				&& rows.get(11).contains("\"REUTERS\""));
+		// Instagram: both tags merged, newest first, a photo tagged only "concepts" among them.
+		assertTrue(rows.get(17), rows.get(17).contains("\"Concept wing doors up #concepts\""));
+
+		// Trove: the visitor registers with the device id, the SOTU profile follows, channels are signed.
+		List<String> requests = requestsSince(from);
+		int visitor = indexOf(requests, "POST /id/identity/visitor/visitorRegisterDevice.json {");
+		String device = ((TelephonyManager) AutoShow.app.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		assertTrue(requests.toString(), visitor >= 0 && requests.get(visitor).contains("\"device_id\":\"" + device + "\""));
+		int profile = indexOf(requests, "POST /content/mobile/profiles?");
+		assertTrue(requests.toString(), profile > visitor && requests.get(profile).contains("uid=vis")
+				&& requests.get(profile).contains("visid=vis"));
+		String channel = requests.get(indexOf(requests, "GET /content/mobile/channels/101?"));
+		for (String part : new String[] {"api_sig=", "ts=", "client_id=standin-trove-client", "uid=vis", "startitem=0", "nitems=10"}) {
+			assertTrue(channel, channel.contains(part));
+		}
+		// YouTube: the playlist's third video, published at noon.
+		assertTrue(rows.get(23), rows.get(23).contains("\"WING DOORS AND LIGHT BARS\"")
+				&& rows.get(23).contains("\"Wed, 15 Jan 2025 12:00 PM\""));
+	}
+
+	/** mcc006: an instagram_client_id the stand-in does not know; it answers meta.code 400. */
+	@Test
+	@Config(qualifiers = "mcc006")
+	public void instagramErrorLeavesItsSlotsEmptyAndTheRestShown() {
+		int from = server.log().size();
+		List<String> rows = rows(openNews());
+
+		assertTrue(indexOf(requestsSince(from), "/instagram/v1/tags/autoshow/media/recent?client_id=t1-unknown-client") >= 0);
+		int news = 0;
+		int videos = 0;
+		for (String row : rows) {
+			assertFalse(row, row.contains("\"INSTAGRAM\""));
+			news += row.startsWith("1:") || row.startsWith("2:") ? 1 : 0;
+			videos += row.startsWith("5:") || row.startsWith("6:") ? 1 : 0;
+		}
+		assertEquals(8, news);
+		assertEquals(7, videos);
+	}
+}
