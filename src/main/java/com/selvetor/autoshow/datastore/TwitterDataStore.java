@@ -259,14 +259,16 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
 	}
 	
 	/**
-	 * A status is added once for each tag it matches, so matching two tags adds it twice.
+	 * A status is added once when it matches any of the tags.
 	 */
 	public List<Status> filterTweets(List<Status> spumpUpstatus, String[] hashTags) {
 		List<Status> fStatus = new ArrayList<Status>();
 		for(Status stat : spumpUpstatus) {
 			for(String tag : hashTags){
-				if(stat.getText().contains("#"+tag))
+				if(stat.getText().contains("#"+tag)) {
 					fStatus.add(stat);
+					break;
+				}
 			}
 		}	
 		return fStatus;

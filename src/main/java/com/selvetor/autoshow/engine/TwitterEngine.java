@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.selvetor.autoshow.model.TwitterUser;
 
 import twitter4j.Status;
+import twitter4j.StatusUpdate;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
@@ -102,7 +103,7 @@ public class TwitterEngine {
                     Status receivedStatus;
                     if (inReplyToStatusId != null) {
                         receivedStatus = internalEngineSync
-                                .updateStatus(newStatus);
+                                .updateStatus(new StatusUpdate(newStatus).inReplyToStatusId(Long.parseLong(inReplyToStatusId)));
                         actionType = ActionType.replyAction;
                     } else {
                         receivedStatus = internalEngineSync.updateStatus(newStatus);
