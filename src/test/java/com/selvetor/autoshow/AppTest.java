@@ -8,6 +8,7 @@ import android.content.Intent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +69,18 @@ public abstract class AppTest {
 		Field f = Class.forName(className).getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	/** The requests the stand-in received since the given log size that start with the prefix. */
+	protected static List<String> since(int from, String prefix) {
+		List<String> log = server.log();
+		List<String> found = new ArrayList<String>();
+		for (String line : log.subList(from, log.size())) {
+			if (line.startsWith(prefix)) {
+				found.add(line);
+			}
+		}
+		return found;
 	}
 
 	/** Idles the main looper, as the system would, until the condition holds (at most 30 s). */

@@ -2,6 +2,7 @@ package com.selvetor.autoshow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,17 +26,6 @@ import org.robolectric.annotation.Config;
  */
 public class PushRegistrationTest extends AppTest {
 
-	private static List<String> since(int from, String prefix) {
-		List<String> log = server.log();
-		List<String> found = new ArrayList<String>();
-		for (String line : log.subList(from, log.size())) {
-			if (line.startsWith(prefix)) {
-				found.add(line);
-			}
-		}
-		return found;
-	}
-
 	/** The texts of CommonUtilities.displayMessage's broadcasts. */
 	private static List<String> messages(Application app) {
 		List<String> texts = new ArrayList<String>();
@@ -57,7 +47,8 @@ public class PushRegistrationTest extends AppTest {
 		ConfigJSONParser.INSTANCE.parseConfiguration();
 		int from = server.log().size();
 		app.onCreate();
-		idleUntil(() -> GCMRegistrar.isRegisteredOnServer(app));
+		idleUntil(() -> messages(app).size() == 2);
+		assertTrue(GCMRegistrar.isRegisteredOnServer(app));
 		assertEquals("[POST /notification {regId=" + regId + "}]", since(from, "POST /notification").toString());
 		assertEquals("[Registering device on server (attempt 1 of 3)., Device registered on server.]", messages(app).toString());
 	}

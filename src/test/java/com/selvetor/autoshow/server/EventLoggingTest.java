@@ -41,18 +41,6 @@ public class EventLoggingTest extends AppTest {
 		}
 	}
 
-	/** The requests the stand-in received since the given log size that start with the prefix. */
-	private static List<String> since(int from, String prefix) {
-		List<String> log = server.log();
-		List<String> found = new ArrayList<String>();
-		for (String line : log.subList(from, log.size())) {
-			if (line.startsWith(prefix)) {
-				found.add(line);
-			}
-		}
-		return found;
-	}
-
 	private static int count(String text, String part) {
 		return text.split(part, -1).length - 1;
 	}

@@ -13,25 +13,12 @@ import com.selvetor.autoshow.common.AppSessionStore;
 import com.selvetor.autoshow.common.ConfigJSONParser;
 import com.selvetor.autoshow.model.UserContext;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 18: IdentityLogin.login signs a user in with the identity server and SOTU; logout drops back. */
 public class IdentityLoginTest extends AppTest {
-
-	private static List<String> since(int from, String prefix) {
-		List<String> log = server.log();
-		List<String> found = new ArrayList<String>();
-		for (String line : log.subList(from, log.size())) {
-			if (line.startsWith(prefix)) {
-				found.add(line);
-			}
-		}
-		return found;
-	}
 
 	@Test
 	public void loginSignsTheUserInAndLogoutMakesThemAnonymous() throws Exception {
