@@ -43,7 +43,6 @@ final class PublisherStandIn extends StandInHandler {
 	private final Map<String, Set<String>> saved = new HashMap<String, Set<String>>();
 	/** device ids and "provider:username" keys seen before */
 	private final Set<String> known = new LinkedHashSet<String>();
-	private final Set<String> pushIds = new LinkedHashSet<String>();
 
 	PublisherStandIn(File dataDir, String baseUrl) {
 		super(dataDir, baseUrl);
@@ -107,8 +106,8 @@ final class PublisherStandIn extends StandInHandler {
 			reply(exchange, 200, new JSONObject().put("login", login));
 		} else if (path.equals("/ticker/tweets.json") && method.equals("GET")) {
 			ticker(exchange, query);
-		} else if (path.startsWith("/notification")) {
-			notification(exchange, method, path, body);
+		} else if (path.equals("/notification") && method.equals("POST")) {
+			notification(exchange, body);
 		} else {
 			reply(exchange, 404, error("no such call: " + method + " " + path));
 		}
@@ -231,21 +230,15 @@ final class PublisherStandIn extends StandInHandler {
 	}
 
 	/**
-	 * POST notification/register (or notification) keeps the form's regId, POST notification/unregister
-	 * drops it; GET lists the ids kept.
+	 * POST notification takes the form's regId when the registrar made it for the configured
+	 * NOTIFICATION_SENDER_ID (the GCMRegistrar stand-in's ids begin "<sender>:"); any other id is refused.
 	 */
-	private void notification(HttpExchange exchange, String method, String path, String body) throws Exception {
-		if (method.equals("GET")) {
-			reply(exchange, 200, new JSONObject().put("regIds", new JSONArray(pushIds)));
-			return;
-		}
+	private void notification(HttpExchange exchange, String body) throws Exception {
 		String regId = form(body).get("regId");
-		if (regId == null || regId.isEmpty()) {
-			reply(exchange, 400, "text/plain; charset=UTF-8", "regId missing");
-		} else if (path.equals("/notification/unregister")) {
-			reply(exchange, pushIds.remove(regId) ? 200 : 404, "text/plain; charset=UTF-8", "unregistered " + regId);
+		String sender = json("config.json").optString("NOTIFICATION_SENDER_ID");
+		if (regId == null || !regId.startsWith(sender + ":")) {
+			reply(exchange, 403, "text/plain; charset=UTF-8", "not an id of sender " + sender + ": " + regId);
 		} else {
-			pushIds.add(regId);
 			reply(exchange, 200, "text/plain; charset=UTF-8", "registered " + regId);
 		}
 	}

@@ -66,7 +66,13 @@ public class AutoShow extends Application {
     	mediaManager = MediaManager.getInstance();
 
         typeface = Typeface.createFromAsset(getAssets(), com.selvetor.autoshow.common.AppConfiguration.FONT_NAME);
+    }
 
+    /**
+     * Push registration with the configured sender and notification server, so
+     * MainScreenListActivity.afterConfiguration calls it once the configuration is applied.
+     */
+    public void registerForPush() {
         // Push registration runs only when this resource reads "true", ignoring case and
         // surrounding spaces.
         String inInstance = getResources().getString(R.string.appinstance_in_instance);

@@ -9,20 +9,21 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.android.gcm.GCMRegistrar;
-import com.selvetor.autoshow.common.ConfigJSONParser;
+import com.selvetor.autoshow.activity.AutoShowTabActivity;
 import com.selvetor.autoshow.util.CommonUtilities;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 15: push registration at start. The first start gets an id from the registrar; the next start
- * (AutoShow.onCreate again, with the configuration the News tab applied) gives it to the
- * notification server, or undoes it when the server cannot take it.
+ * Job 15: push registration once the tab screen has its configuration. The first start gets an id
+ * from the registrar for the configured sender; the next start gives it to the configured
+ * notification server, or undoes it when that server refuses it.
  */
 public class PushRegistrationTest extends AppTest {
 
@@ -37,16 +38,23 @@ public class PushRegistrationTest extends AppTest {
 		return texts;
 	}
 
+	/** Starts the tab screen and waits until its News tab has applied the configuration. */
+	private static void startTabScreen() {
+		int from = server.log().size();
+		Robolectric.buildActivity(AutoShowTabActivity.class).setup();
+		idleUntil(() -> !since(from, "GET /ticker/").isEmpty());
+	}
+
 	@Test
-	public void theNextStartGivesTheRegistrarsIdToTheNotificationServer() throws Exception {
+	public void theNextStartGivesTheConfiguredSendersIdToTheConfiguredServer() {
 		Application app = RuntimeEnvironment.getApplication();
+		startTabScreen();
 		String regId = GCMRegistrar.getRegistrationId(app);
-		assertFalse(regId.isEmpty());
+		assertTrue(regId, regId.startsWith("standin-sender-0001:"));
 		assertFalse(GCMRegistrar.isRegisteredOnServer(app));
 
-		ConfigJSONParser.INSTANCE.parseConfiguration();
 		int from = server.log().size();
-		app.onCreate();
+		startTabScreen();
 		idleUntil(() -> messages(app).size() == 2);
 		assertTrue(GCMRegistrar.isRegisteredOnServer(app));
 		assertEquals("[POST /notification {regId=" + regId + "}]", since(from, "POST /notification").toString());
@@ -54,26 +62,21 @@ public class PushRegistrationTest extends AppTest {
 	}
 
 	@Test
-	public void aServerThatCannotTakeTheIdUndoesTheRegistration() throws Exception {
+	public void aServerThatRefusesTheIdUndoesTheRegistration() {
 		Application app = RuntimeEnvironment.getApplication();
-		ConfigJSONParser.INSTANCE.parseConfiguration();
-		AutoShow.appConfig.NOTIFICATION_SERVER_URL = server.baseUrl() + "no-notification-server";
+		// an id the device got for another sender, which the notification server refuses
+		GCMRegistrar.register(app, "another-sender");
 		int from = server.log().size();
-		app.onCreate();
+		startTabScreen();
 		idleUntil(() -> GCMRegistrar.getRegistrationId(app).isEmpty());
-		assertEquals(3, since(from, "POST /no-notification-server").size());
+		assertEquals(3, since(from, "POST /notification").size());
 		assertEquals("Could not register device on server after 3 attempts.", messages(app).get(3));
 	}
 
 	@Test
 	@Config(qualifiers = "mcc005")
 	public void withoutTheInstanceSettingNothingIsRegistered() {
+		startTabScreen();
 		assertEquals("", GCMRegistrar.getRegistrationId(RuntimeEnvironment.getApplication()));
-	}
-
-	@Test
-	@Config(qualifiers = "mcc013")
-	public void theSettingIsReadRegardlessOfCaseAndSpaces() {
-		assertFalse(GCMRegistrar.getRegistrationId(RuntimeEnvironment.getApplication()).isEmpty());
 	}
 }

@@ -151,6 +151,7 @@ public class MainScreenListActivity extends FragmentActivity implements
 		}
 
 		AppRater.app_launched(this);
+		((AutoShow) getApplication()).registerForPush();
 	}
 
 	@Override
