@@ -44,12 +44,12 @@ public abstract class ViewFragment extends Fragment {
 
 				switch (itemViewType) {
 					// Type 0 opens the Twitter list when authenticated. Otherwise it shows login
-					// with "twitter_list_activity" as the destination.
+					// with the Twitter tab, when it is on, or "twitter_list_activity" as the destination.
 					case 0: {
 						if (TwitterContext.INSTANCE.isTwitterAuthenticated()) {
 							IntentUtil.goToTwitterListActivity(AutoShow.app.getBaseContext());
 						} else {
-							CommonUtilities.showTwitterLogin(getActivity(), "twitter_list_activity");
+							CommonUtilities.showTwitterLogin(getActivity(), AutoShow.appConfig.getTWITTER_TAB_ON() ? "twitter_tab" : "twitter_list_activity");
 						}
 						break;
 					}

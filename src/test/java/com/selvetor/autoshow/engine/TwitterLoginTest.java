@@ -2,9 +2,11 @@ package com.selvetor.autoshow.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,42 +16,79 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.selvetor.autoshow.R;
+import com.selvetor.autoshow.activity.AutoShowTabActivity;
+import com.selvetor.autoshow.activity.MainScreenListActivity;
 import com.selvetor.autoshow.activity.TwitterListViewActivity;
-import com.selvetor.autoshow.activity.TwitterTabActivity;
+import com.selvetor.autoshow.datastore.TwitterDataStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: the Twitter login, from the prompt through the stand-in's sign-in page to the tweet list. */
 public class TwitterLoginTest extends TwitterAppTest {
 
 	@Test
-	public void promptSignInPageAndCallbackOpenTheTweetList() throws Exception {
-		// Not logged in, the Twitter tab shows the ticker; a tap on it asks to log in.
-		TwitterTabActivity tab = Robolectric.buildActivity(TwitterTabActivity.class).setup().get();
-		ListView ticker = (ListView) tab.findViewById(R.id.list_view);
+	public void aLoginFromTheTwitterTabReturnsToTheTabHoldingTheTweetList() throws Exception {
+		ShadowChoreographer.setPaused(true); // the ticker slides without end (see framesUntil)
+		AutoShowTabActivity tabs = Robolectric.buildActivity(AutoShowTabActivity.class).setup().get();
+		framesUntil(1, () -> TwitterDataStore.getInstance().getTweetsForTickerView() != null);
+		AutoShowTabActivity.tabHost.setCurrentTabByTag("Twitter");
+		Intent back = logInFrom((ListView) tabs.getLocalActivityManager().getActivity("Twitter").findViewById(R.id.list_view));
+
+		assertEquals(AutoShowTabActivity.class.getName(), back.getComponent().getClassName());
+		AutoShowTabActivity again = Robolectric.buildActivity(AutoShowTabActivity.class, back).setup().get();
+		Activity twitter = again.getLocalActivityManager().getCurrentActivity();
+		assertEquals(TwitterListViewActivity.class, twitter.getClass());
+		assertNotNull(again.getWindow().findViewById(R.id.composeButton));
+		ListView list = (ListView) twitter.findViewById(R.id.list_view);
+		framesUntil(1, () -> rows(list).contains("\"Family day: under-12s get in free with a paying adult. #autoshow\""));
+	}
+
+	@Test
+	@Config(qualifiers = "mcc001")
+	public void aLoginFromTheNewsTickerOpensTheTweetListThatBackCloses() throws Exception {
+		ShadowChoreographer.setPaused(true);
+		AutoShowTabActivity tabs = Robolectric.buildActivity(AutoShowTabActivity.class).setup().get();
+		MainScreenListActivity news = (MainScreenListActivity) tabs.getLocalActivityManager().getActivity("News");
+		ListView stream = (ListView) news.findViewById(R.id.list_view);
+		framesUntil(1, () -> stream.getAdapter() != null && stream.getAdapter().getCount() > 0);
+		Intent next = logInFrom(stream);
+
+		assertEquals(TwitterListViewActivity.class.getName(), next.getComponent().getClassName());
+		TwitterListViewActivity tweets = Robolectric.buildActivity(TwitterListViewActivity.class, next).setup().get();
+		assertNotNull(tweets.getWindow().findViewById(R.id.back_button));
+		tweets.onBackPressed();
+		assertTrue(tweets.isFinishing());
+	}
+
+	/**
+	 * Taps the ticker, agrees to log in, approves on the sign-in page and comes back through the
+	 * callback, as the system delivers it to the running singleTask activity; what the login starts.
+	 */
+	private static Intent logInFrom(ListView ticker) throws Exception {
 		ticker.performItemClick(ticker.getAdapter().getView(0, null, ticker), 0, 0);
 		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Login to Twitter?", shadowOf(prompt).getMessage().toString());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("twitter_list_activity", started.getStringExtra(TwitterAuthenticationActivity.INTENT_EXTRA_ACTIVITY));
-
-		// The system delivers the callback to the running singleTask activity.
-		ActivityController<TwitterAuthenticationActivity> login = Robolectric.buildActivity(
-				TwitterAuthenticationActivity.class, started).setup();
+		ActivityController<TwitterAuthenticationActivity> login = Robolectric.buildActivity(TwitterAuthenticationActivity.class,
+				started()).setup();
 		login.newIntent(new Intent(Intent.ACTION_VIEW, follow(page(login.get()), "allow")));
-		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-
+		Intent next = started();
 		assertTrue(TwitterContext.INSTANCE.isTwitterAuthenticated());
-		assertEquals(TwitterListViewActivity.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(login.get().isFinishing());
+		return next;
+	}
+
+	/** The next activity the app starts, once the frames have run its dialog's clicks and tasks' results. */
+	private static Intent started() {
+		framesUntil(1, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** A refusal on the sign-in page closes the login; a callback the server rejects shows the error toast. */
@@ -75,7 +114,7 @@ public class TwitterLoginTest extends TwitterAppTest {
 	/** The sign-in page the activity's WebView loads once the request token has come. */
 	private static String page(TwitterAuthenticationActivity login) {
 		ViewGroup content = (ViewGroup) login.findViewById(android.R.id.content);
-		idleUntil(() -> content.getChildCount() > 0 && content.getChildAt(0) instanceof WebView);
+		framesUntil(1, () -> content.getChildCount() > 0 && content.getChildAt(0) instanceof WebView);
 		return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
 	}
 }
