@@ -421,7 +421,7 @@ public enum ConfigJSONParser {
 		String directive;
 		List<String> userNames = null;
 		try {
-			directiveDict = configs.optJSONObject("VAR_YOUTUBE_USER_NAMES");
+			directiveDict = configs.getJSONObject("VAR_YOUTUBE_USER_NAMES");
 			// The field is reset to an empty list before the read. The parsed list is assigned
 			// only after the names and the directive are read, so a JSONException midway leaves an
 			// empty list and the previous directive.
@@ -445,7 +445,7 @@ public enum ConfigJSONParser {
 		String directive;
 		List<String> searchTerms = null;
 		try {
-			directiveDict = configs.optJSONObject("VAR_INSTAGRAM_SEARCH_TERMS");
+			directiveDict = configs.getJSONObject("VAR_INSTAGRAM_SEARCH_TERMS");
 			// Same pattern as the YouTube names: on a JSONException the terms end up as an empty
 			// list and INSTAGRAM_DIRECTIVE keeps its previous value.
 			appConfig.INSTAGRAM_SEARCH_TERMS = new ArrayList<String>();

@@ -119,7 +119,7 @@ public class TwitterEngine {
                             if (finalReceivedStatus.getId() > 0)
                                 receiver.requestSuccess(finalActionType, null);
                             else
-                                receiver.requestFailed(ActionType.retweetAction, null);
+                                receiver.requestFailed(finalActionType, null);
                         }
                     });
 
@@ -131,7 +131,7 @@ public class TwitterEngine {
                         public void run() {
                             String action = "posted";
                             if (inReplyToStatusId != null) action = "replied";
-                            receiver.requestFailed(ActionType.retweetAction,
+                            receiver.requestFailed(inReplyToStatusId != null ? ActionType.replyAction : ActionType.postAction,
                                     "A probable posting of an already " + action + " status.");
                         }
                     });

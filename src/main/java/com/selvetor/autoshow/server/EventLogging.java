@@ -108,11 +108,11 @@ public class EventLogging {
 				// attempted posting)
 				boolean result = false;
 				// Adds while size is at most MAX_NUM_EVENTS, so up to 6 events are held. When an
-				// event arrives with 6 already held, it triggers a post instead of being added,
-				// and result stays false.
+				// event arrives with 6 already held, it is added and triggers a post.
 				if (eventCache.size() <= MAX_NUM_EVENTS) {
 					result = eventCache.add(event);
 				} else {
+					result = eventCache.add(event);
 					postEvents(AutoShow.app.getApplicationContext());
 				}
 				AppLogger.d(TAG, "logged event: "+event+" received this result: "

@@ -22,11 +22,12 @@ public class CustomDoubleClickSpec extends DoubleClickSpec {
 
 	@Override
 	public java.util.List<AdSpec.Parameter> generateParameters(Context context) {
-		// Parent parameters are appended after any custom ones already in the list.
+		// Parent parameters follow the custom ones, in a new list on each call.
 		List<AdSpec.Parameter> parentParams = super.generateParameters(context);
-		parameters.addAll(parentParams);
+		List<AdSpec.Parameter> all = new ArrayList<AdSpec.Parameter>(parameters);
+		all.addAll(parentParams);
 
-		return parameters;
+		return all;
 	}
 
 	public void addParameter(AdSpec.Parameter parameter) {

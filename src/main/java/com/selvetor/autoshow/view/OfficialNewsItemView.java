@@ -24,9 +24,8 @@ static String TAG = "OfficialNewsItemView";
 	}
 
 	/**
-	 * Builds a news cell or reuses a recycled one. Source label, icons, colour and font are
-	 * applied only when a cell is inflated. Title, lead, date and thumbnail are refreshed on every
-	 * call.
+	 * Builds a news cell or reuses a recycled one. Label, icons, colour and font are applied only
+	 * when a cell is inflated. Source, title, lead, date and thumbnail are refreshed on every call.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		NewsItemViewHolder holder;
@@ -41,14 +40,6 @@ static String TAG = "OfficialNewsItemView";
 			convertView = getBaseView(R.layout.news_cell, parent);
 
 			holder = createHolder(convertView);
-			
-			if (AutoShow.appConfig.getOFFICIAL_SOURCE_LABEL_FOR_NEWS_ON()) {
-				holder.sourceText.setText(AutoShow.appConfig.getOFFICIAL_SOURCE_LABEL());
-				
-			} else {
-				holder.sourceText.setText(newsItem.getSourceName());
-				
-			}
 			
 			if (AutoShow.appConfig.getOFFICIAL_SOURCE_LABEL_ON()) {
 				Drawable img = context.getResources().getDrawable(R.drawable.var_official_source_logo);
@@ -82,6 +73,14 @@ static String TAG = "OfficialNewsItemView";
 			// Applied once per inflated cell; recycled cells keep the font they already have.
 			FontUtil.applyFont(convertView);
 
+		}
+
+		if (AutoShow.appConfig.getOFFICIAL_SOURCE_LABEL_FOR_NEWS_ON()) {
+			holder.sourceText.setText(AutoShow.appConfig.getOFFICIAL_SOURCE_LABEL());
+			
+		} else {
+			holder.sourceText.setText(newsItem.getSourceName());
+			
 		}
 		
 		configureHolder(holder, position);

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selvetor.autoshow.AppTest;
 import com.selvetor.autoshow.AutoShow;
 import com.selvetor.autoshow.R;
+import com.selvetor.autoshow.model.Content;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,24 +31,9 @@ import host.StartRun;
 public class NewsStreamTest extends AppTest {
 
 	/** The last request of each source of stubs/data/config.json. */
-	private static final String[] SOURCES = {"/content/mobile/channels/102", "/content/mobile/channels/201",
-			"/vmix/apis/collection.php", "/imagecache/getty/", "/instagram/v1/tags/concepts/",
-			"/youtube/feeds/api/playlists/PLconcepts", "/ticker/tweets.json"};
-
-	/** Requests received since the given log position. */
-	public static List<String> requestsSince(int from) {
-		List<String> log = server.log();
-		return new ArrayList<String>(log.subList(from, log.size()));
-	}
-
-	private static int indexOf(List<String> requests, String part) {
-		for (int i = 0; i < requests.size(); i++) {
-			if (requests.get(i).contains(part)) {
-				return i;
-			}
-		}
-		return -1;
-	}
+	private static final String[] SOURCES = {"GET /content/mobile/channels/102", "GET /content/mobile/channels/201",
+			"GET /vmix/apis/collection.php", "GET /imagecache/getty/", "GET /instagram/v1/tags/concepts/",
+			"GET /youtube/feeds/api/playlists/PLconcepts", "GET /ticker/tweets.json"};
 
 	/**
 	 * Starts the News screen as the tab screen does and idles until every source has answered and the
@@ -54,10 +44,9 @@ public class NewsStreamTest extends AppTest {
 		MainScreenListActivity news = Robolectric.buildActivity(MainScreenListActivity.class).setup().get();
 		long[] settled = {0, -1};
 		idleUntil(() -> {
-			List<String> requests = requestsSince(from);
 			boolean asked = true;
 			for (String source : SOURCES) {
-				asked &= indexOf(requests, source) >= 0;
+				asked &= !since(from, source).isEmpty();
 			}
 			int rows = AutoShow.mediaManager.getCount();
 			if (!asked || rows != settled[1]) {
@@ -81,30 +70,20 @@ public class NewsStreamTest extends AppTest {
 	}
 
 	@Test
-	public void configurationIsFetchedAndAppliedBeforeAnySource() {
+	public void theConfigurationComesFirstThenEverySourceFillsItsSlotsInTheConfiguredOrder() {
 		int from = server.log().size();
 		List<String> rows = rows(openNews());
-		List<String> requests = requestsSince(from);
 
-		int config = indexOf(requests, "GET /config.json");
-		assertTrue(requests.toString(), config >= 0);
+		List<String> requests = since(from, "");
+		int config = requests.indexOf(since(from, "GET /config.json").get(0));
 		for (String source : SOURCES) {
-			assertTrue(source, indexOf(requests, source) > config);
+			assertTrue(source, requests.indexOf(since(from, source).get(0)) > config);
 		}
 		assertEquals("Lakeside Auto Show", AutoShow.appConfig.getOFFICIAL_SOURCE_LABEL());
-		assertEquals(32, AutoShow.appConfig.getMAX_MEDIA_CELLS());
-		assertEquals(8, AutoShow.appConfig.getMEDIA_ORDERING_FIXED().size());
 		assertEquals(server.baseUrl() + "youtube/feeds/api", AutoShow.appConfig.getURL_PREFIX_YOUTUBE());
-		assertEquals("mergeOR", AutoShow.appConfig.getINSTAGRAM_DIRECTIVE());
-		assertTrue(rows.get(0), rows.get(0).startsWith("1: \"SHOW NEWS\" "));
-	}
 
-	@Test
-	public void everySourceFillsItsSlotsInTheConfiguredOrder() {
-		int from = server.log().size();
-		List<String> rows = rows(openNews());
-
-		// 32 slots: 8 fixed, then the 8 repeat entries three times; the playlist has 3 videos for its 4 slots.
+		// 32 slots (VAR_MAX_MEDIA_CELLS): 8 fixed, then the 8 repeat entries three times; the playlist
+		// has 3 videos for its 4 slots.
 		StringBuilder types = new StringBuilder();
 		for (String row : rows) {
 			types.append(row.charAt(0));
@@ -117,28 +96,45 @@ public class NewsStreamTest extends AppTest {
 		for (int i = 0; i < fixed.length; i++) {
 			assertTrue(rows.get(i), rows.get(i).contains("\"" + fixed[i] + "\""));
 		}
+		assertTrue(rows.get(0), rows.get(0).startsWith("1: \"SHOW NEWS\" "));
 		// Getty and Reuters interleaved, the longer feed (Getty) first.
 		assertTrue(rows.get(1), rows.get(1).contains("\"GETTY IMAGES\""));
 		assertTrue(rows.get(11), rows.get(11).contains("\"Visitors stream into Hall A as the show opens\" ")
 				&& rows.get(11).contains("\"REUTERS\""));
-		// Instagram: both tags merged, newest first, a photo tagged only "concepts" among them.
+		// Instagram (mergeOR): both tags merged, newest first, a photo tagged only "concepts" among them.
 		assertTrue(rows.get(17), rows.get(17).contains("\"Concept wing doors up #concepts\""));
 
 		// Trove: the visitor registers with the device id, the SOTU profile follows, channels are signed.
-		List<String> requests = requestsSince(from);
-		int visitor = indexOf(requests, "POST /id/identity/visitor/visitorRegisterDevice.json {");
 		String device = ((TelephonyManager) AutoShow.app.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-		assertTrue(requests.toString(), visitor >= 0 && requests.get(visitor).contains("\"device_id\":\"" + device + "\""));
-		int profile = indexOf(requests, "POST /content/mobile/profiles?");
-		assertTrue(requests.toString(), profile > visitor && requests.get(profile).contains("uid=vis")
-				&& requests.get(profile).contains("visid=vis"));
-		String channel = requests.get(indexOf(requests, "GET /content/mobile/channels/101?"));
+		String visitor = since(from, "POST /id/identity/visitor/visitorRegisterDevice.json {").get(0);
+		assertTrue(visitor, visitor.contains("\"device_id\":\"" + device + "\""));
+		String profile = since(from, "POST /content/mobile/profiles?").get(0);
+		assertTrue(profile, requests.indexOf(profile) > requests.indexOf(visitor) && profile.contains("uid=vis")
+				&& profile.contains("visid=vis"));
+		String channel = since(from, "GET /content/mobile/channels/101?").get(0);
 		for (String part : new String[] {"api_sig=", "ts=", "client_id=standin-trove-client", "uid=vis", "startitem=0", "nitems=10"}) {
 			assertTrue(channel, channel.contains(part));
 		}
 		// YouTube: the playlist's third video, published at noon.
 		assertTrue(rows.get(23), rows.get(23).contains("\"WING DOORS AND LIGHT BARS\"")
 				&& rows.get(23).contains("\"Wed, 15 Jan 2025 12:00 PM\""));
+	}
+
+	@Test
+	public void aRecycledNewsRowShowsTheSourceOfItsNewItem() {
+		ListView list = (ListView) openNews().findViewById(R.id.list_view);
+		ListAdapter adapter = list.getAdapter();
+		View cell = null;
+		Set<String> sources = new LinkedHashSet<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItemViewType(i) == 1) {
+				cell = adapter.getView(i, cell, list);
+				String source = ((Content) adapter.getItem(i)).getSourceName();
+				assertEquals(source, ((TextView) cell.findViewById(R.id.sourceText)).getText().toString());
+				sources.add(source);
+			}
+		}
+		assertTrue(sources.toString(), sources.size() > 1);
 	}
 
 	/** mcc006: an instagram_client_id the stand-in does not know; it answers meta.code 400. */
@@ -148,7 +144,7 @@ public class NewsStreamTest extends AppTest {
 		int from = server.log().size();
 		List<String> rows = rows(openNews());
 
-		assertTrue(indexOf(requestsSince(from), "/instagram/v1/tags/autoshow/media/recent?client_id=t1-unknown-client") >= 0);
+		assertFalse(since(from, "GET /instagram/v1/tags/autoshow/media/recent?client_id=t1-unknown-client").isEmpty());
 		int news = 0;
 		int videos = 0;
 		for (String row : rows) {

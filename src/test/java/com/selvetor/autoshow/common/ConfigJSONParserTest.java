@@ -65,4 +65,15 @@ public class ConfigJSONParserTest extends AppTest {
 		assertEquals(1, config.getMEDIA_ORDERING_FIXED().size());
 		assertEquals("vmix", config.getMEDIA_ORDERING_FIXED().get(0).mediaProvider);
 	}
+
+	@Test
+	public void withoutTheYoutubeAndInstagramObjectsTheLaterKeysAreStillRead() throws Exception {
+		AppConfiguration config = AutoShow.appConfig;
+		config.YOUTUBE_USER_NAMES = Arrays.asList("kept");
+		ConfigJSONParser.INSTANCE.setUrls(new JSONObject("{'VAR_OVERLAY_COUNT': 2,"
+				+ "'VAR_MEDIA_ORDERING_FIXED': [{'type': 'news', 'provider': 'trove', 'src': '101'}]}"), config);
+		assertEquals(Arrays.asList("kept"), config.getYOUTUBE_USER_NAMES());
+		assertEquals(2, config.getOVERLAY_COUNT());
+		assertEquals(1, config.getMEDIA_ORDERING_FIXED().size());
+	}
 }

@@ -76,9 +76,9 @@ public class EventLoggingTest extends AppTest {
 		assertEquals(0, held());
 	}
 
-	/** MAX_NUM_EVENTS is 5: up to six events are held; the next one posts them. */
+	/** MAX_NUM_EVENTS is 5: up to six events are held; the seventh joins them and posts all seven. */
 	@Test
-	public void sixEventsAreHeldAndTheNextPostsThem() throws Exception {
+	public void sixEventsAreHeldAndTheSeventhPostsAllOfThem() throws Exception {
 		// the News tab's loader applies the configuration and signs the visitor in
 		ConfigJSONParser.INSTANCE.parseConfiguration();
 		AutoShow.userContext = UserContext.getInstance();
@@ -104,8 +104,9 @@ public class EventLoggingTest extends AppTest {
 		logging.logEvent(new Event("VIEW_TWEETS", "-1", null, null));
 		idleUntil(() -> since(from, "POST /content/mobile/events").size() == 1 && held() == 0);
 		String post = since(from, "POST /content/mobile/events").get(0);
-		assertEquals(post, 6, count(post, "\"eventName\":"));
+		assertEquals(post, 7, count(post, "\"eventName\":"));
 		assertEquals(post, 3, count(post, "\"eventName\":\"SHARE_TWITTER\""));
+		assertTrue(post, post.contains("\"eventName\":\"VIEW_TWEETS\""));
 		assertTrue(post, post.contains("\"userid\":\"" + AutoShow.userContext.getToken() + "\""));
 	}
 }

@@ -19,10 +19,13 @@ public class CustomDoubleClickSpecTest extends AppTest {
 		CustomDoubleClickSpec spec = new CustomDoubleClickSpec("autoshow-banner");
 		spec.addParameter(new AdSpec.Parameter("section", "news"));
 		spec.addParameter(new AdSpec.Parameter("hall", "C"));
-		List<String> sent = new ArrayList<String>();
-		for (AdSpec.Parameter parameter : spec.generateParameters(AutoShow.app)) {
-			sent.add(parameter.getName() + "=" + parameter.getValue());
+		// every ad request carries them once
+		for (int request = 1; request <= 2; request++) {
+			List<String> sent = new ArrayList<String>();
+			for (AdSpec.Parameter parameter : spec.generateParameters(AutoShow.app)) {
+				sent.add(parameter.getName() + "=" + parameter.getValue());
+			}
+			assertEquals("[section=news, hall=C, k=autoshow-banner, app=com.selvetor.capitalinsight]", sent.toString());
 		}
-		assertEquals("[section=news, hall=C, k=autoshow-banner, app=com.selvetor.capitalinsight]", sent.toString());
 	}
 }

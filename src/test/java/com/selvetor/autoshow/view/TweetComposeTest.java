@@ -60,6 +60,19 @@ public class TweetComposeTest extends TwitterAppTest {
 	}
 
 	@Test
+	public void aTweetTheServerRefusesIsReportedAsAFailedTweet() throws Exception {
+		TwitterListViewActivity tweets = openTweetList();
+		tweets.getWindow().findViewById(R.id.composeButton).performClick();
+		View panel = tweets.findViewById(R.id.linearLayoutTweetWindowBk);
+		// the account's own tweet of stubs/data/twitter/tweets.json: a duplicate status
+		((EditText) panel.findViewById(R.id.editTextContent)).setText("Tickets printed, parking booked. See you in the halls tomorrow.");
+		panel.findViewById(R.id.buttonTweet).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Tweet update failed. A probable posting of an already posted status.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, panel.getVisibility());
+	}
+
+	@Test
 	public void retweetAndReplyFromARow() throws Exception {
 		TwitterListViewActivity tweets = openTweetList();
 		ListView list = (ListView) tweets.findViewById(R.id.list_view);
