@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,11 +35,7 @@ public abstract class AppTest {
 	@Before
 	public void startApp() throws Exception {
 		if (server == null) {
-			try {
-				server = StandInServer.start(new File("stubs/data"), 8089);
-			} catch (BindException alreadyRunning) {
-				server = StandInServer.start(new File("stubs/data"), 0);
-			}
+			server = StandInServer.start(new File("stubs/data"), 8089);
 			TwitterStandIn.pointTwitter4j("http://127.0.0.1:8089/");
 		}
 		StartRun.installLikeAPhone(RuntimeEnvironment.getApplication());

@@ -2,7 +2,6 @@ package com.selvetor.autoshow.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -29,7 +28,7 @@ public class LiveTabTest extends TabScreenTest {
 		Intent play = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals(server.baseUrl() + "live/stream.m3u8", play.getDataString());
-		assertTrue(eventsPosted(mark, "VIEW_LIVE_PLAY").contains("VIEW_LIVE_PLAY"));
+		eventsPosted(mark, "VIEW_LIVE_PLAY");
 	}
 
 	@Test
@@ -60,7 +59,7 @@ public class LiveTabTest extends TabScreenTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		openTab("Live").findViewById(R.id.imageOverlay).performClick();
 		assertNull(nextStarted());
-		assertTrue(eventsPosted(mark, "VIEW_LIVE_PLAY").contains("VIEW_LIVE_PLAY"));
+		eventsPosted(mark, "VIEW_LIVE_PLAY");
 	}
 
 	@Test

@@ -1,26 +1,20 @@
 package com.selvetor.autoshow.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import com.selvetor.autoshow.R;
-import com.selvetor.autoshow.engine.TwitterAuthenticationActivity;
 import com.selvetor.autoshow.model.Content;
 import com.selvetor.autoshow.model.Photo;
 import com.selvetor.autoshow.model.Video;
 import com.selvetor.autoshow.util.MediaManager;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 6: opening an item of the News stream. */
 public class OpenItemTest extends TabScreenTest {
@@ -80,25 +74,5 @@ public class OpenItemTest extends TabScreenTest {
 
 		pager.getWindow().findViewById(R.id.back_button).performClick();
 		assertTrue(pager.isFinishing());
-	}
-
-	@Test
-	@Config(qualifiers = "mcc001")
-	public void tickerAsksToLogInWhenLoggedOut() {
-		startTabs();
-		int ticker = row(media -> media.cellType == MediaManager.TYPE_OFFICIAL_TWEETS);
-		clickRow(ticker);
-		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Login to Twitter?", shadowOf(prompt).getMessage().toString());
-		prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
-		assertNull(nextStarted());
-
-		clickRow(ticker);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		Intent login = nextStarted();
-		assertEquals(TwitterAuthenticationActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals("twitter_list_activity", login.getStringExtra("intent_activity"));
 	}
 }

@@ -18,7 +18,7 @@ public class RefreshTest extends TabScreenTest {
 
 	/** Every source has asked the stand-in since the mark. */
 	private static boolean loaded(int mark) {
-		return Arrays.stream(SOURCES).allMatch(source -> requests(mark, "GET " + source) > 0);
+		return Arrays.stream(SOURCES).allMatch(source -> !since(mark, "GET " + source).isEmpty());
 	}
 
 	@Test
@@ -43,7 +43,7 @@ public class RefreshTest extends TabScreenTest {
 		tabs.restart().resume();
 		idleUntil(() -> loaded(mark));
 		for (String source : SOURCES) {
-			assertEquals(source, 1, requests(mark, "GET " + source));
+			assertEquals(source, 1, since(mark, "GET " + source).size());
 		}
 		assertEquals(0, prefs.getLong("refreshTime", -1));
 		assertEquals(left + 2 * MINUTE, prefs.getLong("filterTimeOut", -1));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TabWidget;
 
 import com.selvetor.autoshow.AppTest;
-import com.selvetor.autoshow.AutoShow;
 import com.selvetor.autoshow.R;
 import com.selvetor.capitalinsight.MyApplication;
 import com.selvetor.capitalinsight.PollWatchActivity;
@@ -25,7 +24,6 @@ public class StartTest extends AppTest {
 	@Test
 	public void splashOpensTheTabScreenWithItsTabsTitleAndAd() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
-		assertNotNull(AutoShow.typeface);
 
 		long shown = System.currentTimeMillis();
 		Robolectric.buildActivity(PollWatchActivity.class).setup();

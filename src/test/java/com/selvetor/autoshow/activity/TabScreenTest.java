@@ -20,6 +20,7 @@ import com.selvetor.autoshow.model.Photo;
 import com.selvetor.autoshow.server.EventLogging;
 
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.Predicate;
@@ -63,7 +64,7 @@ public abstract class TabScreenTest extends AppTest {
 			types[media.cellType] |= !fromInstagram;
 		}
 		return instagram && types[1] && types[2] && types[3] && types[4] && types[5] && types[6]
-				&& requests(started, "GET /imagecache/getty/") > 0;
+				&& !since(started, "GET /imagecache/getty/").isEmpty();
 	}
 
 	protected MainScreenListActivity news() {
@@ -137,37 +138,9 @@ public abstract class TabScreenTest extends AppTest {
 	protected String eventsPosted(int mark, String name) {
 		idleUntil(() -> EventLogging.getInstance().getAllEventsAsJSON().contains(name));
 		tabs.pause();
-		StringBuilder posted = new StringBuilder();
-		idleUntil(() -> {
-			List<String> log = server.log();
-			posted.setLength(0);
-			for (String line : log.subList(Math.min(mark, log.size()), log.size())) {
-				if (line.startsWith("POST /content/mobile/events")) {
-					posted.append(decode(line)).append('\n');
-				}
-			}
-			return posted.indexOf(name) >= 0;
-		});
-		return posted.toString();
-	}
-
-	private static String decode(String line) {
-		try {
-			return URLDecoder.decode(line, "UTF-8");
-		} catch (java.io.UnsupportedEncodingException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** The requests the stand-in received since the mark that contain part. */
-	protected static int requests(int mark, String part) {
-		int count = 0;
-		List<String> log = server.log();
-		for (String line : log.subList(Math.min(mark, log.size()), log.size())) {
-			if (line.contains(part)) {
-				count++;
-			}
-		}
-		return count;
+		String[] posted = {""};
+		idleUntil(() -> (posted[0] = URLDecoder.decode(since(mark, "POST /content/mobile/events").toString(),
+				StandardCharsets.UTF_8)).contains(name));
+		return posted[0];
 	}
 }

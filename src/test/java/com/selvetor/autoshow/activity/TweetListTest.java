@@ -44,8 +44,8 @@ public class TweetListTest extends TwitterAppTest {
 		int before = server.log().size();
 		pull(list);
 		idleUntil(() -> ((TextView) list.findViewById(R.id.pull_to_refresh_text)).getText().toString().equals("Tap to refresh…")
-				&& requested(before, "search/tweets.json", "q=%23concepts"));
-		assertTrue(requested(before, "user_timeline.json", "screen_name=showfloornews"));
+				&& !since(before, "GET /twitter/1.1/search/tweets.json?q=%23concepts").isEmpty());
+		assertFalse(since(before, "GET /twitter/1.1/statuses/user_timeline.json?screen_name=showfloornews").isEmpty());
 		assertEquals(rows, rows(list));
 
 		assertTrue(tweets.getWindow().findViewById(R.id.back_button).performClick());

@@ -21,7 +21,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -95,11 +94,6 @@ public abstract class TwitterAppTest extends AppTest {
 			rows.append(StartRun.texts(list.getAdapter().getView(i, null, list))).append('\n');
 		}
 		return rows.toString();
-	}
-
-	protected static boolean requested(int from, String call, String part) {
-		List<String> log = server.log();
-		return log.subList(from, log.size()).stream().anyMatch(line -> line.contains(call) && line.contains(part));
 	}
 
 	/**

@@ -19,7 +19,6 @@ import com.selvetor.autoshow.R;
 import com.selvetor.autoshow.activity.AutoShowTabActivity;
 import com.selvetor.autoshow.activity.MainScreenListActivity;
 import com.selvetor.autoshow.activity.TwitterListViewActivity;
-import com.selvetor.autoshow.datastore.TwitterDataStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +36,6 @@ public class TwitterLoginTest extends TwitterAppTest {
 	public void aLoginFromTheTwitterTabReturnsToTheTabHoldingTheTweetList() throws Exception {
 		ShadowChoreographer.setPaused(true); // the ticker slides without end (see framesUntil)
 		AutoShowTabActivity tabs = Robolectric.buildActivity(AutoShowTabActivity.class).setup().get();
-		framesUntil(1, () -> TwitterDataStore.getInstance().getTweetsForTickerView() != null);
 		AutoShowTabActivity.tabHost.setCurrentTabByTag("Twitter");
 		Intent back = logInFrom((ListView) tabs.getLocalActivityManager().getActivity("Twitter").findViewById(R.id.list_view));
 
@@ -108,7 +106,7 @@ public class TwitterLoginTest extends TwitterAppTest {
 		idleUntil(() -> failed.get().isFinishing());
 		assertEquals("Twitter Login error, please try again later", ShadowToast.getTextOfLatestToast());
 		assertFalse(TwitterContext.INSTANCE.isTwitterAuthenticated());
-		assertTrue(requested(before, "oauth/access_token", "oauth_verifier=1"));
+		assertEquals("[POST /twitter/oauth/access_token {oauth_verifier=1}]", since(before, "POST /twitter/oauth/access_token").toString());
 	}
 
 	/** The sign-in page the activity's WebView loads once the request token has come. */

@@ -34,7 +34,7 @@ public class FavouriteTest extends TwitterAppTest {
 		int before = server.log().size();
 		fav.performClick();
 		assertEquals(favourite ? R.drawable.fav : R.drawable.unfav, icon(fav));
-		idleUntil(() -> requested(before, favourite ? "favorites/destroy.json" : "favorites/create.json", "id=" + tweet.getId()));
+		idleUntil(() -> since(before, "POST /twitter/1.1/favorites/" + (favourite ? "destroy" : "create")).toString().contains("id=" + tweet.getId()));
 		// A later read of the list shows the server's flag flipped, and the row its icon.
 		tweets.refreshData();
 		idleUntil(() -> position(tweet.getId()) >= 0 && shown(tweet.getId()).isFavorited() != favourite);
@@ -44,7 +44,7 @@ public class FavouriteTest extends TwitterAppTest {
 		int again = server.log().size();
 		fav.performClick();
 		assertEquals(favourite ? R.drawable.unfav : R.drawable.fav, icon(fav));
-		idleUntil(() -> requested(again, favourite ? "favorites/create.json" : "favorites/destroy.json", "id=" + tweet.getId()));
+		idleUntil(() -> since(again, "POST /twitter/1.1/favorites/" + (favourite ? "create" : "destroy")).toString().contains("id=" + tweet.getId()));
 	}
 
 	private static int icon(ImageView view) {

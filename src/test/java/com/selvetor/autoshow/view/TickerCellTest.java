@@ -1,6 +1,7 @@
 package com.selvetor.autoshow.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -40,9 +41,10 @@ public class TickerCellTest extends TwitterAppTest {
 		int before = server.log().size();
 		ListView list = news();
 		// The ticker's sources: its handles, its list and its search.
-		framesUntil(1, () -> requested(before, "user_timeline.json", "screen_name=trackdayreport")
-				&& requested(before, "lists/statuses.json", "slug=show-reporters") && requested(before, "search/tweets.json", "q=%23concepts"));
-		assertTrue(requested(before, "user_timeline.json", "screen_name=showfloornews"));
+		framesUntil(1, () -> !since(before, "GET /twitter/1.1/statuses/user_timeline.json?screen_name=trackdayreport").isEmpty()
+				&& since(before, "GET /twitter/1.1/lists/statuses.json").toString().contains("slug=show-reporters")
+				&& !since(before, "GET /twitter/1.1/search/tweets.json?q=%23concepts").isEmpty());
+		assertFalse(since(before, "GET /twitter/1.1/statuses/user_timeline.json?screen_name=showfloornews").isEmpty());
 		// The list's newest tweet is newer than the handles' and the search's own.
 		framesUntil(1, () -> panelText(list).equals("Charging etiquette reminder: unplug and move on when you hit 80%."));
 		assertEquals(0, list.getAdapter().getItemViewType(0));

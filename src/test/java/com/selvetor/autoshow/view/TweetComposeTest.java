@@ -51,7 +51,7 @@ public class TweetComposeTest extends TwitterAppTest {
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Tweet update successful.", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, panel.getVisibility());
-		assertTrue(requested(before, "POST /twitter/1.1/statuses/update.json", "status=" + mine));
+		assertTrue(since(before, "POST /twitter/1.1/statuses/update.json").toString().contains("status=" + mine));
 
 		// A later read of the list (its #evweek search) shows the posted tweet.
 		ListView list = (ListView) tweets.findViewById(R.id.list_view);
@@ -96,7 +96,7 @@ public class TweetComposeTest extends TwitterAppTest {
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Retweet successful.", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, panel.getVisibility());
-		assertTrue(requested(before, "POST /twitter/1.1/statuses/retweet/" + original.getId() + ".json", ""));
+		assertFalse(since(before, "POST /twitter/1.1/statuses/retweet/" + original.getId() + ".json").isEmpty());
 
 		Status repliedTo = shown.get(0);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.replyButton).performClick();
@@ -109,8 +109,8 @@ public class TweetComposeTest extends TwitterAppTest {
 		idleUntil(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("Reply to tweet successful.", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, panel.getVisibility());
-		assertTrue(requested(before, "POST /twitter/1.1/statuses/update.json", "status=" + reply));
+		assertTrue(since(before, "POST /twitter/1.1/statuses/update.json").toString().contains("status=" + reply));
 		assertTrue("the reply names the tweet it answers",
-				requested(before, "POST /twitter/1.1/statuses/update.json", "in_reply_to_status_id=" + repliedTo.getId()));
+				since(before, "POST /twitter/1.1/statuses/update.json").toString().contains("in_reply_to_status_id=" + repliedTo.getId()));
 	}
 }
