@@ -1,6 +1,6 @@
 /*
  * Stand-in for the outside media APIs: VMIX collections (vmix/apis/collection.php), Instagram tag media
- * (instagram/v1/tags/<tag>/media/recent, and the photo pages instagram/p/<id>/) and YouTube GData Atom
+ * (instagram/v1/tags/<tag>/media/recent) and YouTube GData Atom
  * feeds (youtube/feeds/api/users/<user>/uploads, youtube/feeds/api/playlists/<id>).
  * Data: vmix/clients.json, vmix/collections/<id>.json, instagram/clients.json, instagram/media.json,
  * youtube/feeds.json of the data folder.
@@ -26,7 +26,6 @@ import org.json.JSONObject;
 final class MediaStandIn extends StandInHandler {
 
 	private static final Pattern TAG = Pattern.compile("/instagram/v1/tags/([^/]+)/media/recent");
-	private static final Pattern PHOTO_PAGE = Pattern.compile("/instagram/p/([^/]+)/?");
 	private static final Pattern UPLOADS = Pattern.compile("/youtube/feeds/api/users/([^/]+)/uploads");
 	private static final Pattern PLAYLIST = Pattern.compile("/youtube/feeds/api/playlists/([^/]+)");
 
@@ -43,15 +42,12 @@ final class MediaStandIn extends StandInHandler {
 	@Override
 	void answer(HttpExchange exchange, String path, Map<String, String> query, String body) throws Exception {
 		Matcher tag = TAG.matcher(path);
-		Matcher photoPage = PHOTO_PAGE.matcher(path);
 		Matcher uploads = UPLOADS.matcher(path);
 		Matcher playlist = PLAYLIST.matcher(path);
 		if (path.equals("/vmix/apis/collection.php")) {
 			vmix(exchange, query);
 		} else if (tag.matches()) {
 			instagram(exchange, tag.group(1), query);
-		} else if (photoPage.matches()) {
-			photoPage(exchange, photoPage.group(1));
 		} else if (uploads.matches() || playlist.matches()) {
 			youtube(exchange, uploads.matches() ? uploads.group(1) : null, playlist.matches() ? playlist.group(1) : null, query);
 		} else {
@@ -107,22 +103,6 @@ final class MediaStandIn extends StandInHandler {
 		int count = Math.max(0, Math.min(tagged.size(), number(query, "count", 20)));
 		reply(exchange, 200, new JSONObject().put("meta", new JSONObject().put("code", 200))
 				.put("data", new JSONArray(tagged.subList(0, count))));
-	}
-
-	/**
-	 * The web page of one Instagram photo: its picture, user and caption.
-	 */
-	private void photoPage(HttpExchange exchange, String id) throws Exception {
-		for (JSONObject media : objects(json("instagram/media.json").getJSONArray("data"))) {
-			if (media.getString("id").equals(id)) {
-				String caption = media.getJSONObject("caption").getString("text");
-				reply(exchange, 200, "text/html; charset=UTF-8", "<html><head><title>" + xml(caption) + "</title></head><body>"
-						+ "<img src='" + xml(media.getJSONObject("images").getJSONObject("standard_resolution").getString("url")) + "'/>"
-						+ "<p><b>" + xml(media.getJSONObject("user").getString("username")) + "</b> " + xml(caption) + "</p></body></html>");
-				return;
-			}
-		}
-		reply(exchange, 404, "text/html; charset=UTF-8", "<html><body>No photo " + xml(id) + "</body></html>");
 	}
 
 	/**

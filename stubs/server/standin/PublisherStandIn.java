@@ -1,6 +1,6 @@
 /*
  * Stand-in for the publisher's own servers: the content server (channel pages, SOTU profiles, event log,
- * saved articles, article pages) under content/, the identity server (visitor registration, plain sign-in) under id/,
+ * saved articles) under content/, the identity server (visitor registration, plain sign-in) under id/,
  * the Twitter ticker cache under ticker/ and the push notification server under notification/.
  * Data: content/channels/<id>.json and ticker/tweets.json of the data folder.
  */
@@ -14,7 +14,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -34,11 +33,9 @@ final class PublisherStandIn extends StandInHandler {
 
 	private static final Pattern CHANNEL = Pattern.compile("/content/mobile/channels/([^/]+)");
 	private static final Pattern SAVED = Pattern.compile("/content/mobile/saved/([^/]+)");
-	private static final Pattern PAGE = Pattern.compile("/content/articles/([^/]+)\\.html");
 
 	/** uid -> visid of every SOTU profile registered */
 	private final Map<String, String> profiles = new LinkedHashMap<String, String>();
-	private final List<JSONObject> events = new ArrayList<JSONObject>();
 	/** uid -> ids of the articles that user saved */
 	private final Map<String, Set<String>> saved = new HashMap<String, Set<String>>();
 	/** device ids and "provider:username" keys seen before */
@@ -60,7 +57,6 @@ final class PublisherStandIn extends StandInHandler {
 		String method = exchange.getRequestMethod();
 		Matcher channel = CHANNEL.matcher(path);
 		Matcher article = SAVED.matcher(path);
-		Matcher page = PAGE.matcher(path);
 		if (channel.matches() && method.equals("GET")) {
 			channelPage(exchange, channel.group(1), query);
 		} else if (path.equals("/content/mobile/profiles") && method.equals("POST")) {
@@ -71,18 +67,10 @@ final class PublisherStandIn extends StandInHandler {
 			}
 			profiles.put(uid, query.get("visid"));
 			reply(exchange, 200, new JSONObject().put("status", "ok").put("uid", uid).put("profiles", profiles.size()));
-		} else if (path.equals("/content/mobile/events")) {
-			postEvents(exchange, method, body);
-		} else if (path.equals("/content/mobile/saved") && method.equals("GET")) {
-			JSONArray ids = new JSONArray();
-			for (String id : savedBy(query.get("uid"))) {
-				ids.put(id);
-			}
-			reply(exchange, 200, new JSONObject().put("uid", query.get("uid")).put("saved", ids));
+		} else if (path.equals("/content/mobile/events") && method.equals("POST")) {
+			postEvents(exchange, body);
 		} else if (article.matches() && (method.equals("POST") || method.equals("DELETE"))) {
 			saveArticle(exchange, method, article.group(1), query.get("uid"));
-		} else if (page.matches() && method.equals("GET")) {
-			articlePage(exchange, page.group(1));
 		} else if (path.equals("/id/identity/visitor/visitorRegisterDevice.json") && method.equals("POST")) {
 			String deviceId = new JSONObject(body).optString("device_id");
 			if (deviceId.isEmpty()) {
@@ -138,24 +126,16 @@ final class PublisherStandIn extends StandInHandler {
 	}
 
 	/**
-	 * POST keeps the events of the form field "events" ({"userid", "events": [...]}); GET lists those kept.
+	 * POST takes the events of the form field "events" ({"userid", "events": [...]}).
 	 */
-	private void postEvents(HttpExchange exchange, String method, String body) throws Exception {
-		if (method.equals("GET")) {
-			reply(exchange, 200, new JSONObject().put("events", new JSONArray(events)));
-			return;
-		}
+	private void postEvents(HttpExchange exchange, String body) throws Exception {
 		String posted = form(body).get("events");
 		if (posted == null) {
 			reply(exchange, 400, error("form field events missing"));
 			return;
 		}
-		JSONObject batch = new JSONObject(posted);
-		List<JSONObject> received = objects(batch.getJSONArray("events"));
-		for (JSONObject event : received) {
-			events.add(event.put("userid", batch.optString("userid")));
-		}
-		reply(exchange, 200, new JSONObject().put("status", "ok").put("received", received.size()).put("kept", events.size()));
+		int received = new JSONObject(posted).getJSONArray("events").length();
+		reply(exchange, 200, new JSONObject().put("status", "ok").put("received", received));
 	}
 
 	/**
@@ -195,23 +175,6 @@ final class PublisherStandIn extends StandInHandler {
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * The article's web page (its url in the channel data): title, source, picture, lead and content.
-	 */
-	private void articlePage(HttpExchange exchange, String id) throws Exception {
-		JSONObject document = article(id);
-		if (document == null) {
-			reply(exchange, 404, "text/html; charset=UTF-8", "<html><body>No article " + xml(id) + "</body></html>");
-			return;
-		}
-		String title = xml(document.getString("title"));
-		reply(exchange, 200, "text/html; charset=UTF-8", "<html><head><title>" + title + "</title></head><body><h1>" + title
-				+ "</h1><p>" + xml(document.getJSONObject("source").getString("name")) + "</p><img src='"
-				+ xml(document.getJSONObject("promoImage").getJSONObject("original").getString("url")) + "'/><p>"
-				+ xml(document.getString("shortLead")) + "</p><p>" + xml(document.optString("content")).replace("\n", "<br/>")
-				+ "</p></body></html>");
 	}
 
 	/**

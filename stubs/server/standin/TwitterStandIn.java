@@ -6,9 +6,10 @@
 // access token this stand-in issued, and approval always signs in the data's "account". A status
 // carries only its id, text, created_at and favorited, and its user's id, name, screen_name and
 // profile_image_url (a picture the stand-in server draws); a search adds the search_metadata
-// object twitter4j requires, empty. A second retweet of one status fails. Users, lists and tweets
-// come from <data folder>/twitter/tweets.json and then live in memory, so a posted tweet, a
-// retweet or a favourite shows in later reads. Everything is served under /twitter/.
+// object twitter4j requires, empty. A second retweet of one status fails, and so does a status
+// the account has already posted. Users, lists and tweets come from <data folder>/twitter/tweets.json
+// and then live in memory, so a posted tweet, a retweet or a favourite shows in later reads.
+// Everything is served under /twitter/.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -159,6 +160,12 @@ public final class TwitterStandIn {
 				if (text == null || text.trim().isEmpty()) {
 					reply(exchange, 403, error("Missing required parameter: status."));
 					return;
+				}
+				for (JSONObject tweet : tweets) {
+					if (tweet.getString("user").equalsIgnoreCase(account.getString("screen_name")) && tweet.getString("text").equals(text)) {
+						reply(exchange, 403, error("Status is a duplicate."));
+						return;
+					}
 				}
 				reply(exchange, 200, status(post(text)));
 			} else if (retweet.matches()) {

@@ -20,7 +20,7 @@ public class Start {
 		File data = new File(args.length > 0 ? args[0] : "stubs/data");
 		StandInServer server = StandInServer.start(data, 8089);
 		TwitterStandIn.pointTwitter4j(server.baseUrl());
-		// Pictures on the data's outside hosts reach the stand-in as a proxy.
+		// Pictures on the app's own image hosts (IcurrentTranslatorUtil) reach the stand-in as a proxy.
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "8089");
 		Result result;
