@@ -72,7 +72,7 @@ public class SecureConfig {
     byte[] raw = encoder.decode(target.getBytes("UTF-8"));
 
     byte[] decoded = cipher.doFinal(raw);
-    return new String(decoded);
+    return new String(decoded, "UTF-8");
 
   }
 

@@ -71,7 +71,13 @@ public class EventLogging {
 						AppLogger.d(TAG,
 								"posting these events: " + getAllEventsAsJSON());
 						HashMap<String, String> params = new HashMap<String, String>();
-						params.put("events", getAllEventsAsJSON());
+						// The events put in the post are the ones removed on success; events logged
+						// meanwhile stay for the next post.
+						final List<Event> sent;
+						synchronized (eventCache) {
+							sent = new ArrayList<Event>(eventCache);
+							params.put("events", getAllEventsAsJSON());
+						}
 						String url = EVENT_LOG_URL + "?"
 								+ CommonUtil.getSignedServerUrl(null);
 						// post to server
@@ -79,11 +85,11 @@ public class EventLogging {
 								.postUrl(url, params);
 						AppLogger
 								.d(TAG, "posting events, response: " + response);
-						// The cache is cleared only when the response is processed as a success.
-						// Otherwise the events stay for the next attempt.
+						// The posted events are removed only when the response is processed as a
+						// success. Otherwise the events stay for the next attempt.
 						if (NGNServer.processJSONResponse(response)) {
 							// reset the events if success
-							eventCache.clear();
+							eventCache.removeAll(sent);
 							
 							if (AutoShow.DEVELOPER_MODE)
 								Log.i(TAG, "events posted successfully");

@@ -410,7 +410,7 @@ public class IcurrentTranslatorUtil implements IcurrentConfig {
 						// "pics/a.jpg" becomes the image host prefix plus "pics/a_tl.jpg".
 						// String.replace changes every occurrence, not just the suffix.
 						article.setThumbnailUrl(tempUrl.replace(".jpg", "_tl.jpg")
-						   				                       .replace(".JPG", "_ts.JPG")
+						   				                       .replace(".JPG", "_tl.JPG")
 						   					                   .replace(".jpeg", "_tl.jpeg")
 						   					                   .replace(".JPEG", "_tl.JPEG"));
 						}

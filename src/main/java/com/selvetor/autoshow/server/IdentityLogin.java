@@ -99,14 +99,16 @@ public class IdentityLogin {
 			}else{
 				userContext.setApiKey(this.getSecretKey());
 			}
-			// A stored visitor id doubles as the token under the "Anonymous" provider, so no
-			// network call is made.
+			// A stored visitor id doubles as the token under the "Anonymous" provider while no
+			// user is logged in, so no network call is made; a logged-in user keeps their token.
 			if(AppSessionStore.getIdentityVisitorId(cnxt) != null) {
 				String visitorId = AppSessionStore.getIdentityVisitorId(cnxt);
 				AppLogger.v(TAG, "**************** visid "+visitorId);
 				userContext.setVisitorId(visitorId);
-				userContext.setToken(visitorId);
-				userContext.setAuthProvider("Anonymous");					
+				if(userContext.isAnonymousUser()) {
+					userContext.setToken(visitorId);
+					userContext.setAuthProvider("Anonymous");
+				}
 			}
 			else {
 				AppLogger.v(TAG, "**************** getting visitor id");
@@ -132,7 +134,7 @@ public class IdentityLogin {
 	 * @param password password, may be null
 	 * @param email email, not sent
 	 * @param accessToken access token, may be null
-	 * @return false if the server returned no user id, true otherwise
+	 * @return false if the request failed or the server returned no user id, true otherwise
 	 */
 	public  boolean getLoginId(String aProvider, String aToken, String password, String email, String accessToken) {
 		if(wapoToken != null) {
@@ -201,6 +203,7 @@ public class IdentityLogin {
 			}
 			userContext.setAuthProvider(aProvider);
 			userContext.setToken(token);
+			wapoToken = token;
 			// The token is already set before SOTU registration. If registration throws, the
 			// caches are not reset.
 			this.registerWithSotu(token, se, post, params, httpclient);
@@ -210,6 +213,7 @@ public class IdentityLogin {
 				e.printStackTrace();
 				Log.e(TAG, e.getMessage());
 			}
+			return false;
 		}catch (Exception e) {
 			e.printStackTrace();
 			
@@ -217,8 +221,8 @@ public class IdentityLogin {
 				e.printStackTrace();
 				Log.e(TAG, e.getMessage());
 			}
+			return false;
 		}
-		// This is also reached after a request or parse exception has been caught and logged.
 		return true;
 		
 	}
@@ -277,7 +281,7 @@ public class IdentityLogin {
 		
 		post = new HttpPost(sotuServerUrl);
 		StringEntity sotuSE = new StringEntity("");
-		se.setContentType("application/json; charset=UTF-8");
+		sotuSE.setContentType("application/json; charset=UTF-8");
 		post.setEntity(sotuSE);
 
 		
@@ -339,6 +343,8 @@ public class IdentityLogin {
 			if(AutoShow.DEVELOPER_MODE){
 				System.err.println(e.getMessage());
 			}
+		}finally{
+			try{ if(is != null) is.close(); }catch(IOException e){}
 		}
 		AppSessionStore.saveSecureApiInfo(clientid, myContext);
 		return clientid;

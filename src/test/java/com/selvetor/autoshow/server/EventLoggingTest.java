@@ -18,9 +18,15 @@ import com.selvetor.autoshow.common.ConfigJSONParser;
 import com.selvetor.autoshow.model.Event;
 import com.selvetor.autoshow.model.UserContext;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,5 +114,44 @@ public class EventLoggingTest extends AppTest {
 		assertEquals(post, 3, count(post, "\"eventName\":\"SHARE_TWITTER\""));
 		assertTrue(post, post.contains("\"eventName\":\"VIEW_TWEETS\""));
 		assertTrue(post, post.contains("\"userid\":\"" + AutoShow.userContext.getToken() + "\""));
+	}
+
+	/** An event logged while a post is on its way is kept for the next post when the server accepts the first. */
+	@Test
+	public void anEventLoggedWhileAPostIsOnItsWayStaysHeld() throws Exception {
+		ConfigJSONParser.INSTANCE.parseConfiguration();
+		AutoShow.userContext = UserContext.getInstance();
+		CountDownLatch received = new CountDownLatch(1);
+		CountDownLatch answer = new CountDownLatch(1);
+		// an event server that answers "ok" only when the test lets it
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", exchange -> {
+			received.countDown();
+			try {
+				answer.await(30, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			byte[] ok = "{\"status\":\"ok\"}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, ok.length);
+			exchange.getResponseBody().write(ok);
+			exchange.close();
+		});
+		slow.start();
+		try {
+			AutoShow.appConfig.NGN_SERVER_URL_PREFIX = "http://127.0.0.1:" + slow.getAddress().getPort() + "/";
+			EventLogging logging = EventLogging.getInstance();
+			logging.logEvent(new Event("VIEW_INFO", "-1", null, null));
+			idleUntil(() -> held() == 1);
+			assertTrue(logging.postEvents(AutoShow.app));
+			assertTrue(received.await(30, TimeUnit.SECONDS));
+			logging.logEvent(new Event("VIEW_TWEETS", "-1", null, null));
+			idleUntil(() -> held() == 2);
+			answer.countDown();
+			idleUntil(() -> held() < 2);
+			assertEquals(1, held());
+		} finally {
+			slow.stop(0);
+		}
 	}
 }

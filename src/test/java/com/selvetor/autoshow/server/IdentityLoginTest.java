@@ -43,6 +43,10 @@ public class IdentityLoginTest extends AppTest {
 		assertTrue(login, login.contains("\"username\":\"reader@example.com\"") && login.contains("\"device_id\":\"358240051111110\""));
 		String profile = since(from, "POST /content/mobile/profiles?").get(0);
 		assertTrue(profile, profile.contains("&uid=" + uid) && profile.contains("&visid=" + visitor));
+		// the next news load builds IdentityLogin again: the user stays signed in
+		new IdentityLogin(app);
+		assertEquals(uid, AutoShow.userContext.getToken());
+		assertEquals(UserContext.NGN_PROVIDER, AutoShow.userContext.getAuthProvider());
 
 		IdentityLogin.logout(app, UserContext.NGN_PROVIDER);
 		assertFalse(AppSessionStore.isLoggedIn(app));
