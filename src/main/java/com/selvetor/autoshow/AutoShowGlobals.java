@@ -61,5 +61,5 @@ public class AutoShowGlobals {
      * The quoted 'T' and 'Z' are matched as literal characters, so no zone is read from the text.
      * The formatter's own time zone decides how the time is read.
      */
-    public static final String YOUTUBE_DATE_FORMAT = "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'";
+    public static final String YOUTUBE_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 }

@@ -122,7 +122,7 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
 	
 	private void startLoaders () {
         TwitterDataStore.getInstance().getTweetsForDetailView().clear();
-        TwitterDataStore.getInstance().getTweetsForTickerView().clear();
+        TwitterDataStore.getInstance().tweetsForTickerView.clear();
         // Destroying first makes initLoader create a new loader instead of reusing an existing one
         // and redelivering its old result.
         mLoaderManager.destroyLoader(9);
@@ -174,7 +174,7 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
 	public void refreshData() {
         AppLogger.i(TAG, "OnResume, restarting the loaders");
         TwitterDataStore.getInstance().getTweetsForDetailView().clear();
-        TwitterDataStore.getInstance().getTweetsForTickerView().clear();
+        TwitterDataStore.getInstance().tweetsForTickerView.clear();
         mLoaderManager.restartLoader(9, null, this);
 	}
 	

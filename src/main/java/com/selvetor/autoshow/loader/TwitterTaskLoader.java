@@ -122,6 +122,7 @@ public class TwitterTaskLoader extends AsyncTaskLoader<List<Status>> {
 					statuses = getUserListStatuses(statuses, currentEntry.getKey(), currentEntry.getValue());
 					TwitterDataStore.getInstance().saveTickerViewStatuses(statuses);
 				}
+				statuses.clear();
 			}
 		}
 		

@@ -66,6 +66,10 @@ public class VmixTaskLoader extends BasePhotoTaskLoader {
 
 				VMIXJSONParser parser = new VMIXJSONParser();
 				searchVmxPhotos = parser.getPhotosFromJSONString(vmixJSONResponse);
+				// A failed request gives no list; the next collections still load.
+				if(searchVmxPhotos == null) {
+					continue;
+				}
 
 				// A separate list is needed because searchVmxPhotos is cleared at the end of each
 				// pass.

@@ -186,10 +186,9 @@ public class YoutubeVideoTaskLoader extends AsyncTaskLoader<List<? extends Media
 					MediaOrder mediaOrder = new MediaOrder();
 					mediaOrder.mediaType = "video";
 					mediaOrder.mediaProvider = "youtube";
-					// This check is case-sensitive, so only exactly "all" uses the user name as
-					// the source. Every other id, including "ALL" or a short one, is used as it
-					// stands.
-					if(userPlayListIds[i].equals("all")) {
+					// The ids that select the uploads feed above use the user name as the
+					// source; a playlist id is used as it stands.
+					if(playListId.equalsIgnoreCase("all") || playListId.trim().length() < 2) {
 						mediaOrder.mediaSource = userNames.get(i);
 					} else {
 						mediaOrder.mediaSource = userPlayListIds[i];

@@ -139,8 +139,11 @@ public class ContentType {
         if (getCachedFile() != null)
         {
           OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(getCachedFile()));
-          osw.write(inputStr);
-          osw.close();
+          try {
+            osw.write(inputStr);
+          } finally {
+            osw.close();
+          }
         }
         obj = new JSONObject(inputStr);
       }catch(Exception e)

@@ -48,6 +48,11 @@ public class DiscoverItem implements Parcelable{
   	DiscoverItem item = (DiscoverItem)o;
   	return item.appName.equals(appName);
   }
+
+  @Override
+  public int hashCode() {
+  	return appName == null ? 0 : appName.hashCode();
+  }
   
 	public static final Creator<DiscoverItem> CREATOR = new Creator<DiscoverItem>() {
 		public DiscoverItem createFromParcel(Parcel in) {

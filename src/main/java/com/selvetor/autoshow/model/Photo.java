@@ -44,14 +44,19 @@ public class Photo extends Media implements Comparable<Photo> {
 		// If the other photo's hashOfGuid is null, this throws NullPointerException.
 		return ((Photo)obj).hashOfGuid.equals(this.hashOfGuid);
 	}
+
+	@Override
+	public int hashCode() {
+		return hashOfGuid == null ? 0 : hashOfGuid.hashCode();
+	}
 	
 	/**
-	 * The copy keeps dateMillis at 0 and hostedPage null. hashOfGuid passes through setHashOfGuid,
-	 * so the copy holds the hash of this photo's value.
+	 * The copy keeps dateMillis at 0 and hostedPage null. hashOfGuid is copied as it stands, so the
+	 * copy equals this photo.
 	 */
 	public Photo copy(){
 		Photo copy = new Photo();
-		copy.setHashOfGuid(hashOfGuid);
+		copy.hashOfGuid = hashOfGuid;
 		copy.setSource(source);
 		copy.setAuthor(author);
 		copy.setDate(date);

@@ -1,7 +1,9 @@
 package com.selvetor.autoshow.model;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class TweetData extends Media implements Comparable<TweetData> {
@@ -110,9 +112,14 @@ public class TweetData extends Media implements Comparable<TweetData> {
 		if (another == null || another.mDate == null || this.mDate == null) {
 			return 1;
 		}
-		// This orders by the raw date text, descending. Strings compare character by character and
-		// are not parsed as times.
-		return another.mDate.compareTo(this.mDate);
+		// Dates are read with DISPLAY_FORMAT and ordered newest first; text that does not read
+		// that way is compared as it stands, descending.
+		try {
+			SimpleDateFormat parser = new SimpleDateFormat(DISPLAY_FORMAT, Locale.US);
+			return parser.parse(another.mDate).compareTo(parser.parse(this.mDate));
+		} catch (ParseException e) {
+			return another.mDate.compareTo(this.mDate);
+		}
 	}
 
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvetor.autoshow.R;
+import com.selvetor.autoshow.datastore.TwitterDataStore;
 import com.selvetor.autoshow.engine.TwitterAppTest;
 
 import java.text.SimpleDateFormat;
@@ -47,6 +48,14 @@ public class TweetListTest extends TwitterAppTest {
 				&& !since(before, "GET /twitter/1.1/search/tweets.json?q=%23concepts").isEmpty());
 		assertFalse(since(before, "GET /twitter/1.1/statuses/user_timeline.json?screen_name=showfloornews").isEmpty());
 		assertEquals(rows, rows(list));
+
+		// the store's own refresh replaces the ticker's tweets, as the pull replaced the list's
+		TwitterDataStore store = TwitterDataStore.getInstance();
+		int ticker = store.getTweetsForTickerView().size();
+		int again = server.log().size();
+		store.refreshData();
+		idleUntil(() -> !since(again, "GET /twitter/1.1/search/tweets.json?q=%23concepts").isEmpty()
+				&& store.getTweetsForTickerView().size() == ticker);
 
 		assertTrue(tweets.getWindow().findViewById(R.id.back_button).performClick());
 		assertTrue(tweets.isFinishing());

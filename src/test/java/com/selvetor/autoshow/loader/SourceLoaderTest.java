@@ -30,8 +30,8 @@ public class SourceLoaderTest extends AppTest {
 		config = AutoShow.appConfig;
 	}
 
-	/** Loads one source into slots of the given source only and names what its slots show. */
-	private String load(String type, String provider, String source, Runnable loader) {
+	/** Loads one source into slots of the given source only. */
+	private void fill(String type, String provider, String source, Runnable loader) {
 		MediaOrder order = new MediaOrder();
 		order.mediaType = type;
 		order.mediaProvider = provider;
@@ -42,6 +42,11 @@ public class SourceLoaderTest extends AppTest {
 		config.MAX_MEDIA_CELLS = 10;
 		AutoShow.mediaManager.initialize();
 		loader.run();
+	}
+
+	/** As fill, and names what the slots show. */
+	private String load(String type, String provider, String source, Runnable loader) {
+		fill(type, provider, source, loader);
 		StringBuilder names = new StringBuilder();
 		List<Media> shown = AutoShow.mediaManager.allMedia;
 		for (int i = 0; shown != null && i < shown.size(); i++) {
@@ -76,5 +81,14 @@ public class SourceLoaderTest extends AppTest {
 		String rows = load("news", "trove", "102", () -> new TroveTaskLoader(AutoShow.app, 0).loadInBackground());
 		assertTrue(rows, rows.startsWith("ANALYSTS RAISE FULL-YEAR SALES FORECAST CHARGING NETWORK MAPS 400 NEW SITES"));
 		assertTrue(server.log().subList(from, server.log().size()).toString().contains("GET /content/mobile/channels/999?"));
+	}
+
+	@Test
+	public void aVmixCollectionThatCannotBeFetchedLeavesTheNextOneLoaded() {
+		// a pasted id with a trailing space: no request can be made for it
+		config.VMIX_COLLECTION_IDS = new String[] {"5001 ", "5001"};
+		config.VMIX_COLLECTION_IDS_TREATMENT = new String[] {"large", "large"};
+		fill("photo", "vmix", "5001", () -> new VmixTaskLoader(AutoShow.app).loadInBackground());
+		assertTrue(AutoShow.mediaManager.getCount() > 0);
 	}
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Photo order (newest first, as the Instagram merge sorts) and equality (by guid). */
+/** Photo order (newest first, as the Instagram merge sorts) and equality (by guid, a copy too). */
 public class PhotoTest extends AppTest {
 
 	@Test
@@ -24,6 +24,7 @@ public class PhotoTest extends AppTest {
 
 		Photo sameGuid = new Photo("g1", "REUTERS", "Other", "999", "http://b", "http://b/t", "Other", "");
 		assertEquals(old, sameGuid);
+		assertEquals(old, old.copy());
 		assertFalse(old.equals(newest));
 		assertFalse(old.equals("g1"));
 	}

@@ -21,9 +21,11 @@ public class TweetDataTest extends AppTest {
 		TweetData sameTime = tweet("Tue, 14 Jan 2025 11:45 AM", "Late hours on Friday.");
 		assertEquals("Parking  &  shuttles: \"Lot B\" is full", older.getContent());
 
-		List<TweetData> tweets = new ArrayList<TweetData>(Arrays.asList(older, newer));
+		// Friday comes after Monday and Tuesday, though its name sorts first
+		TweetData newest = tweet("Fri, 17 Jan 2025 09:00 AM", "Last day: the halls close at six.");
+		List<TweetData> tweets = new ArrayList<TweetData>(Arrays.asList(older, newest, newer));
 		Collections.sort(tweets);
-		assertEquals(Arrays.asList(newer, older), tweets);
+		assertEquals(Arrays.asList(newest, newer, older), tweets);
 		assertEquals(0, newer.compareTo(sameTime));
 	}
 
