@@ -68,13 +68,12 @@ public class LiveTabActivity extends Activity{
 
 	void startPlayActivity(Context baseContext) {
 		System.gc();
-		// With no app to handle the live URL, the exception is swallowed and the play event is
-		// still logged.
+		// With no app to handle the live URL, nothing plays and no play event is logged.
 		try { 
 		    Intent intent = new Intent(android.content.Intent.ACTION_VIEW , Uri.parse(AutoShow.appConfig.getLIVE_URL())); 
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-		  
+		  return;
 		}
 		
 		if (AutoShow.appConfig.getGOOGLE_EVENTTRACKER_ON()) {

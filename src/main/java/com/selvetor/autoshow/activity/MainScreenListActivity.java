@@ -386,6 +386,9 @@ public class MainScreenListActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.v(TAG, "onDestroy");
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 	}
 
 	@Override

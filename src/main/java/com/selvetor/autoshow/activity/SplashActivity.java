@@ -31,9 +31,20 @@ public class SplashActivity extends Activity {
 				startActivity(mainIntent);
 			}
 		};
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, splashDelay);
 	}
+
+	/**
+	 * A splash left before the delay opens nothing; the timer's thread ends.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
+	private Timer timer;
 
 	private long splashDelay = 1500;
 }

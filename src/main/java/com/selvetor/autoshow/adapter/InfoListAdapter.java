@@ -50,7 +50,7 @@ public class InfoListAdapter extends BaseAdapter {
         /* Add item to arraylist */
         detailsArrayList.add(detailsArrayList.size() - 1, item);
         /* Add row number to separator set for checking separator rows */
-        mSeparatorsSet.add(11);
+        mSeparatorsSet.add(detailsArrayList.size() - 2);
 
         notifyDataSetChanged();
     }

@@ -2,6 +2,7 @@ package com.selvetor.autoshow.view;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -64,6 +65,7 @@ public class NewsItemView extends BaseStreamItemView
 		holder.mediaTypeText = (TextView) convertView.findViewById(R.id.mediaTypeText);
 		holder.timeText = (TextView) convertView.findViewById(R.id.timeText);
 		holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
+		holder.imageParams = holder.imageView.getLayoutParams();
 		convertView.setTag(holder);
 		return holder;
 	}
@@ -75,5 +77,6 @@ public class NewsItemView extends BaseStreamItemView
 		TextView mediaTypeText;
 		TextView timeText;
 		ImageView imageView;
+		ViewGroup.LayoutParams imageParams;
 	}
 }

@@ -90,6 +90,8 @@ static String TAG = "OfficialNewsItemView";
 		
 		// A URL of five characters or fewer counts as no thumbnail.
 		if (thumbnailUrl != null && thumbnailUrl.length() > 5) {
+			// a recycled cell may hold the collapsed divider's params
+			imageView.setLayoutParams(holder.imageParams);
 			getImageFetcher().loadImage(thumbnailUrl, imageView);
 		} else {
 			// No usable thumbnail: collapse the image into a thin divider

@@ -64,13 +64,17 @@ public class OfficialPhotoItemView extends PhotoItemView {
 		String thumbnailUrl 	= 	photo.getFullImageUrl();
 		ImageView iv 			=	holder.imageView;
 		
-		// A null title or description leaves the text the cell already shows.
+		// A null title or description empties the text the cell showed.
 		if (photo.getTitle()!= null) {
 			holder.titleText.setText(photo.getTitle());
+		} else {
+			holder.titleText.setText("");
 		}
 		
 		if (photo.getDescription()!= null) {
 			holder.subText.setText(photo.getDescription());
+		} else {
+			holder.subText.setText("");
 		}
 		
 		getImageFetcher().loadImage(thumbnailUrl, iv);

@@ -86,10 +86,11 @@ public class OfficialVideoItemView extends VideoItemView {
 			
 			ImageView imageView = holder.imageView;
 			String thumbnailUrl = videoItem.getThumbnailURL();
-			// A thumbnail of ten characters or fewer is skipped, and the image view keeps whatever
-			// it last showed.
+			// A thumbnail of ten characters or fewer is skipped, and the image view is cleared.
 			if (thumbnailUrl != null && thumbnailUrl.length() > 10) {
 				getImageFetcher().loadImage(thumbnailUrl, imageView);
+			} else {
+				imageView.setImageDrawable(null);
 			}
 
 			holder.subText.setText(videoItem.getDescription());

@@ -97,10 +97,11 @@ public class TweetView implements TextWatcher,TwitterEngineDelegate {
 	public void prepareViewFor(ViewType viewType) {
 		
 		mProgressBar.setVisibility(View.GONE);
+		mButtonCancel.setEnabled(true);
 		this.mViewType = viewType;
 
 		// Each case sets the field text, the button label and whether the field is editable; the
-		// progress bar is reset above for every type.
+		// progress bar and Cancel are reset above for every type.
 		switch (mViewType) {
 		case PostType:{
 
@@ -206,7 +207,7 @@ public class TweetView implements TextWatcher,TwitterEngineDelegate {
 	
 	private void postTweet(){
 		// Both buttons stay disabled and the progress bar visible until a delegate callback hides
-		// the panel.
+		// the panel; prepareViewFor enables Cancel again.
 		mButtonTweet.setEnabled(false);
 		mButtonCancel.setEnabled(false);
 		mProgressBar.setVisibility(View.VISIBLE);

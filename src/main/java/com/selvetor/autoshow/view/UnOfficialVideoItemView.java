@@ -91,9 +91,11 @@ public class UnOfficialVideoItemView extends VideoItemView {
             ImageView iv = holder.imageView;
             String thumbnailUrl = videoItem.getThumbnailURL();
             // Only URLs longer than 10 characters are loaded. With a shorter URL, the image view
-            // keeps what it showed before.
+            // is cleared.
             if (thumbnailUrl != null && thumbnailUrl.length() > 10) {
                 getImageFetcher().loadImage(thumbnailUrl, iv);
+            } else {
+                iv.setImageDrawable(null);
             }
             holder.subText.setText(videoItem.getDescription());
 

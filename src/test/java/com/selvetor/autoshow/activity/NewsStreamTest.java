@@ -121,17 +121,24 @@ public class NewsStreamTest extends AppTest {
 	}
 
 	@Test
-	public void aRecycledNewsRowShowsTheSourceOfItsNewItem() {
+	public void aRecycledNewsRowShowsTheSourceAndPictureOfItsNewItem() {
 		ListView list = (ListView) openNews().findViewById(R.id.list_view);
 		ListAdapter adapter = list.getAdapter();
 		View cell = null;
 		Set<String> sources = new LinkedHashSet<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (adapter.getItemViewType(i) == 1) {
+				Content item = (Content) adapter.getItem(i);
+				if (cell == null) {
+					// the first row's item has no picture
+					item.setThumbnailUrl(null);
+				}
 				cell = adapter.getView(i, cell, list);
-				String source = ((Content) adapter.getItem(i)).getSourceName();
+				String source = item.getSourceName();
 				assertEquals(source, ((TextView) cell.findViewById(R.id.sourceText)).getText().toString());
 				sources.add(source);
+				assertEquals(item.getTitle(), item.getThumbnailUrl() == null,
+						cell.findViewById(R.id.imageView).getLayoutParams().width == 0);
 			}
 		}
 		assertTrue(sources.toString(), sources.size() > 1);

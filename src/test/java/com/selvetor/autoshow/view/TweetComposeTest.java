@@ -52,6 +52,11 @@ public class TweetComposeTest extends TwitterAppTest {
 		assertEquals("Tweet update successful.", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, panel.getVisibility());
 		assertTrue(since(before, "POST /twitter/1.1/statuses/update.json").toString().contains("status=" + mine));
+		// composing again, Cancel closes the panel
+		tweets.getWindow().findViewById(R.id.composeButton).performClick();
+		assertTrue(panel.findViewById(R.id.buttonCancel).isEnabled());
+		panel.findViewById(R.id.buttonCancel).performClick();
+		assertEquals(View.INVISIBLE, panel.getVisibility());
 
 		// A later read of the list (its #evweek search) shows the posted tweet.
 		ListView list = (ListView) tweets.findViewById(R.id.list_view);
