@@ -1,6 +1,7 @@
 package com.selvetor.autoshow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,13 +54,16 @@ public class LiveTabTest extends TabScreenTest {
 	}
 
 	@Test
-	public void noPlayerForTheStreamStillLogsThePlay() {
+	public void noPlayerForTheStreamLogsNoPlay() throws Exception {
 		int mark = server.log().size();
 		startTabs();
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		openTab("Live").findViewById(R.id.imageOverlay).performClick();
 		assertNull(nextStarted());
-		eventsPosted(mark, "VIEW_LIVE_PLAY");
+		// a play event, had the tap logged one, is held well within this
+		Thread.sleep(500);
+		String posted = eventsPosted(mark, "\"VIEW_LIVE\"");
+		assertFalse(posted, posted.contains("VIEW_LIVE_PLAY"));
 	}
 
 	@Test
