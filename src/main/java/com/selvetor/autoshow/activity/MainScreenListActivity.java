@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.selvetor.autoshow.AutoShow;
+import com.selvetor.autoshow.AutoShowGlobals;
 import com.selvetor.autoshow.R;
 import com.selvetor.autoshow.common.ConfigJSONParser;
 import com.selvetor.autoshow.common.NetworkUtil;
@@ -44,8 +45,8 @@ import java.util.List;
 
 /**
  * Drives the main media list. It parses the configuration off the UI thread, then starts one
- * loader per enabled media source and refreshes the list fragment as each one finishes. Loader IDs
- * 2, 3, 4, 5, 7, 8 and 10 must match across afterConfiguration, _restartLoaders, onCreateLoader
+ * loader per enabled media source and refreshes the list fragment as each one finishes. The loader
+ * IDs of AutoShowGlobals must match across afterConfiguration, _restartLoaders, onCreateLoader
  * and onLoadFinished.
  */
 public class MainScreenListActivity extends FragmentActivity implements
@@ -118,36 +119,36 @@ public class MainScreenListActivity extends FragmentActivity implements
 			// initLoader reuses an existing loader with the same ID, so a recreated activity
 			// reattaches instead of fetching again.
 			this.getSupportLoaderManager().initLoader(
-					8, null, this);
+					AutoShowGlobals.TWITTER_TICKER_LOADER, null, this);
 		}
 		if (AutoShow.appConfig.getTROVE_CHANNEL_IDS_ON()) {
 			this.getSupportLoaderManager().initLoader(
-					3, null, this);
+					AutoShowGlobals.NEWS_LOADER, null, this);
 		}
 
 		if (AutoShow.appConfig.getVMIX_COLLECTION_IDS_ON()) {
 			this.getSupportLoaderManager().initLoader(
-					4, null, this);
+					AutoShowGlobals.VMIX_PICTURE_LOADER, null, this);
 		}
 
 		if (AutoShow.appConfig.getYOUTUBE_USER_NAMES_ON()) {
 			this.getSupportLoaderManager().initLoader(
-					2, null, this);
+					AutoShowGlobals.VIDEO_LOADER, null, this);
 		}
 
 		if (AutoShow.appConfig.getSERVER_IMAGE_CACHE_NAMES_ON()) {
-			this.getSupportLoaderManager().initLoader(5,
+			this.getSupportLoaderManager().initLoader(AutoShowGlobals.REUTERS_GETTY_PICTURE_LOADER,
 					null, this);
 		}
 
 		if (AutoShow.appConfig.getINSTAGRAM_SEARCH_TERMS_ON()) {
 			this.getSupportLoaderManager().initLoader(
-					7, null, this);
+					AutoShowGlobals.INSTAGRAM_PHOTO_LOADER, null, this);
 		}
 
 		if (AutoShow.appConfig.getTROVE_IMAGE_CHANNEL_IDS_ON()) {
 			this.getSupportLoaderManager().initLoader(
-					10, null, this);
+					AutoShowGlobals.TROVE_PHOTOS_LOADER, null, this);
 		}
 
 		AppRater.app_launched(this);
@@ -160,31 +161,31 @@ public class MainScreenListActivity extends FragmentActivity implements
 		// here.
 		AsyncTaskLoader loader = null;
 		switch(id) {
-		case 8: {
+		case AutoShowGlobals.TWITTER_TICKER_LOADER: {
 			loader = new TwitterServerCacheLoader(this);
 			break;
 		}
-		case 3: {
+		case AutoShowGlobals.NEWS_LOADER: {
 			loader = new TroveTaskLoader(this, 0);
 			break;
 		}
-		case 4: {
+		case AutoShowGlobals.VMIX_PICTURE_LOADER: {
 			loader = new VmixTaskLoader(this);
 			break;
 		}
-		case 5: {
+		case AutoShowGlobals.REUTERS_GETTY_PICTURE_LOADER: {
 			loader = new PhotoTaskLoader(this);
 			break;
 		}
-		case 7: {
+		case AutoShowGlobals.INSTAGRAM_PHOTO_LOADER: {
 			loader= new InstagramTaskLoader(this, AutoShow.appConfig.getINSTAGRAM_CLIENT_ID());
 			break;
 		}
-		case 2: {
+		case AutoShowGlobals.VIDEO_LOADER: {
 			loader = new YoutubeVideoTaskLoader(this);
 			break;
 		}
-		case 10:{
+		case AutoShowGlobals.TROVE_PHOTOS_LOADER:{
 			loader = new TrovePhotosTaskLoader(this, 0);
 			break;
 		}
@@ -202,10 +203,10 @@ public class MainScreenListActivity extends FragmentActivity implements
 		// mediaType is used only for the debug log in updateView.
 		String mediaType = null;
 		switch(loader.getId()) {
-		case 8: {
+		case AutoShowGlobals.TWITTER_TICKER_LOADER: {
 			List<TweetData> tweets = new ArrayList<TweetData>();
 			for(final Media media : mediaList) {
-				// Loader 8 must deliver only TweetData; each item is cast, and any other Media
+				// The ticker loader must deliver only TweetData; each item is cast, and any other Media
 				// type throws ClassCastException.
 				TweetData tweet = (TweetData) media;
 				tweets.add(tweet);
@@ -213,27 +214,27 @@ public class MainScreenListActivity extends FragmentActivity implements
 			TwitterDataStore.getInstance().saveTwitterTickerTweets(tweets);
 			break;
 		}
-		case 3: {
+		case AutoShowGlobals.NEWS_LOADER: {
 			mediaType = "news";
 			break;
 		}
-		case 4: {
+		case AutoShowGlobals.VMIX_PICTURE_LOADER: {
 			mediaType = "official_picture";
 			break;
 		}
-		case 5: {
+		case AutoShowGlobals.REUTERS_GETTY_PICTURE_LOADER: {
 			mediaType = "picture";
 			break;
 		}
-		case 7: {
+		case AutoShowGlobals.INSTAGRAM_PHOTO_LOADER: {
 			mediaType = "instagram_picture";
 			break;
 		}
-		case 2: {
+		case AutoShowGlobals.VIDEO_LOADER: {
 			mediaType = "video";
 			break;
 		}
-		case 10:{
+		case AutoShowGlobals.TROVE_PHOTOS_LOADER:{
 			mediaType = "picture";
 			break;
 		}
@@ -349,36 +350,36 @@ public class MainScreenListActivity extends FragmentActivity implements
 			// restartLoader discards any existing loader with this ID and its data, then loads
 			// again.
 			this.getSupportLoaderManager().restartLoader(
-					8, null, this);
+					AutoShowGlobals.TWITTER_TICKER_LOADER, null, this);
 		}
 		if (AutoShow.appConfig.getTROVE_CHANNEL_IDS_ON()) {
 			this.getSupportLoaderManager().restartLoader(
-					3, null, this);
+					AutoShowGlobals.NEWS_LOADER, null, this);
 		}
 
 		if (AutoShow.appConfig.getYOUTUBE_USER_NAMES_ON()) {
 			this.getSupportLoaderManager().restartLoader(
-					2, null, this);
+					AutoShowGlobals.VIDEO_LOADER, null, this);
 		}
 
 		if (AutoShow.appConfig.getVMIX_COLLECTION_IDS_ON()) {
 			this.getSupportLoaderManager().restartLoader(
-					4, null, this);
+					AutoShowGlobals.VMIX_PICTURE_LOADER, null, this);
 		}
 
 		if (AutoShow.appConfig.getSERVER_IMAGE_CACHE_NAMES_ON()) {
 			this.getSupportLoaderManager().restartLoader(
-					5, null, this);
+					AutoShowGlobals.REUTERS_GETTY_PICTURE_LOADER, null, this);
 		}
 
 		if (AutoShow.appConfig.getINSTAGRAM_SEARCH_TERMS_ON()) {
 			this.getSupportLoaderManager().restartLoader(
-					7, null, this);
+					AutoShowGlobals.INSTAGRAM_PHOTO_LOADER, null, this);
 		}
 
 		if (AutoShow.appConfig.getTROVE_IMAGE_CHANNEL_IDS_ON()) {
 			this.getSupportLoaderManager().restartLoader(
-					10, null, this);
+					AutoShowGlobals.TROVE_PHOTOS_LOADER, null, this);
 		}
 	}
 

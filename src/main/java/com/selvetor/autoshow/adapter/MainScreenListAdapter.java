@@ -52,9 +52,9 @@ public class MainScreenListAdapter extends ArrayAdapter<Media> {
 
     @Override
     public int getItemViewType(int position) {
-        // Only the default list mixes types. Any other list has a single row of type 0, the
-        // twitter ticker.
-        return listType == MediaManager.DEFAULT_LIST ? AutoShow.mediaManager.getTypeForPosition(position) : 0;
+        // Only the default list mixes types. Any other list has a single row of the type
+        // TYPE_OFFICIAL_TWEETS, the twitter ticker.
+        return listType == MediaManager.DEFAULT_LIST ? AutoShow.mediaManager.getTypeForPosition(position) : MediaManager.TYPE_OFFICIAL_TWEETS;
     }
 
     @Override
@@ -92,31 +92,31 @@ public class MainScreenListAdapter extends ArrayAdapter<Media> {
             // Case values must match what getTypeForPosition returns and stay below
             // VIEW_TYPE_COUNT. Any other value makes getView return null.
             switch (type) {
-                case 0: // twitter ticker
+                case MediaManager.TYPE_OFFICIAL_TWEETS: // twitter ticker
                     cellView = mSearchTwitterTicker.getView(position, convertView, parent);
                     break;
 
-                case 1: // official news
+                case MediaManager.TYPE_NEWS_LARGE: // official news
                     cellView = officialNewsItemView.getView(position, convertView, parent);
                     break;
 
-                case 2: // unofficial news
+                case MediaManager.TYPE_NEWS_SMALL: // unofficial news
                     cellView = unOfficialNewsItemView.getView(position, convertView, parent);
                     break;
 
-                case 3: // official photo
+                case MediaManager.TYPE_PHOTOS_LARGE: // official photo
                     cellView = officialPhotoItemView.getView(position, convertView, parent);
                     break;
 
-                case 4: // unofficial photo
+                case MediaManager.TYPE_PHOTOS_SMALL: // unofficial photo
                     cellView = unOfficialPhotoItemView.getView(position, convertView, parent);
                     break;
 
-                case 5: // official video
+                case MediaManager.TYPE_VIDEOS_LARGE: // official video
                     cellView = officialVideoItemView.getView(position, convertView, parent);
                     break;
 
-                case 6: // unofficial video
+                case MediaManager.TYPE_VIDEOS_SMALL: // unofficial video
                     cellView = unOfficialVideoItemView.getView(position, convertView, parent);
                     break;
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
+import com.selvetor.autoshow.AutoShowGlobals;
 import com.selvetor.autoshow.common.DateFormatter;
 import com.selvetor.autoshow.common.NetworkUtil;
 import com.selvetor.autoshow.engine.TwitterContext;
@@ -22,8 +23,8 @@ import java.util.List;
 import twitter4j.Status;
 
 /**
- * Shared store that collects statuses into the detail and ticker lists and drives Twitter loader
- * id 9.
+ * Shared store that collects statuses into the detail and ticker lists and drives the Twitter
+ * tweets loader.
  */
 public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Status>> {
 
@@ -125,15 +126,15 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
         TwitterDataStore.getInstance().tweetsForTickerView.clear();
         // Destroying first makes initLoader create a new loader instead of reusing an existing one
         // and redelivering its old result.
-        mLoaderManager.destroyLoader(9);
-        mLoaderManager.initLoader(9, null, this);
+        mLoaderManager.destroyLoader(AutoShowGlobals.TWITTER_TWEETS_LOADER);
+        mLoaderManager.initLoader(AutoShowGlobals.TWITTER_TWEETS_LOADER, null, this);
 	}
 
 	@Override
 	public Loader<List<Status>> onCreateLoader(int id, Bundle args) {
 		Loader<List<Status>> newLoader = null;
 		switch (id) {
-		case 9:
+		case AutoShowGlobals.TWITTER_TWEETS_LOADER:
 			newLoader = new TwitterTaskLoader(mContext);
 			break;
 		default:
@@ -145,7 +146,7 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
 	@Override
 	public void onLoadFinished(Loader<List<Status>> loader, List<Status> twitterResultList) {
 		switch (loader.getId()) {
-		case 9:
+		case AutoShowGlobals.TWITTER_TWEETS_LOADER:
 			hasFinishedTwitterLoader = true;
 			break;
 		default:
@@ -169,13 +170,13 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
 	
 	/**
 	 * Unlike init(), this skips the authentication, network and rate-limit checks. restartLoader
-	 * replaces any running loader 9.
+	 * replaces any running tweets loader.
 	 */
 	public void refreshData() {
         AppLogger.i(TAG, "OnResume, restarting the loaders");
         TwitterDataStore.getInstance().getTweetsForDetailView().clear();
         TwitterDataStore.getInstance().tweetsForTickerView.clear();
-        mLoaderManager.restartLoader(9, null, this);
+        mLoaderManager.restartLoader(AutoShowGlobals.TWITTER_TWEETS_LOADER, null, this);
 	}
 	
 	private List<TweetData> convertTickerStatusesToTweetData () {

@@ -10,6 +10,7 @@ import com.selvetor.autoshow.common.InstagramJSONParser;
 import com.selvetor.autoshow.model.Media;
 import com.selvetor.autoshow.model.Photo;
 import com.selvetor.autoshow.util.AppLogger;
+import com.selvetor.autoshow.util.MediaManager;
 import com.selvetor.autoshow.util.MediaOrder;
 
 import java.io.PrintWriter;
@@ -106,10 +107,10 @@ public class InstagramTaskLoader extends AsyncTaskLoader<List<? extends Media>> 
 				else
 				{
 					// Large photo type unless the treatment is "small"
-					int currentMediaType = 3;
+					int currentMediaType = MediaManager.TYPE_PHOTOS_LARGE;
 					if (instagramSearchTermsTreament[counter]
 							.equalsIgnoreCase("small")) {
-						currentMediaType = 4;
+						currentMediaType = MediaManager.TYPE_PHOTOS_SMALL;
 					}
 					MediaOrder mediaOrder = new MediaOrder();
 					mediaOrder.mediaType = "photo";
@@ -124,10 +125,10 @@ public class InstagramTaskLoader extends AsyncTaskLoader<List<? extends Media>> 
 			// name.
 			if (MERGE_ON) {
 				// The merged list uses the treatment of the first search term
-				int currentMediaType = 3;
+				int currentMediaType = MediaManager.TYPE_PHOTOS_LARGE;
 				if (instagramSearchTermsTreament[0]
 						.equalsIgnoreCase("small")) {
-					currentMediaType = 4;
+					currentMediaType = MediaManager.TYPE_PHOTOS_SMALL;
 				}
 				MediaOrder mediaOrder = new MediaOrder();
 				mediaOrder.mediaType = "photo";

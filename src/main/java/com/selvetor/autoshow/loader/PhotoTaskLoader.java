@@ -10,6 +10,7 @@ import com.selvetor.autoshow.common.ReutersFeedParser;
 import com.selvetor.autoshow.model.Media;
 import com.selvetor.autoshow.model.Photo;
 import com.selvetor.autoshow.util.AppLogger;
+import com.selvetor.autoshow.util.MediaManager;
 import com.selvetor.autoshow.util.MediaOrder;
 
 import java.io.PrintWriter;
@@ -127,9 +128,9 @@ public class PhotoTaskLoader extends AsyncTaskLoader<List<? extends Media>> {
                     photos1.add(photo);
                 }
                 // Large photo type unless the treatment is "small"
-                int currentMediaType = 3;
+                int currentMediaType = MediaManager.TYPE_PHOTOS_LARGE;
                 if (searchKeysTreatments[i].equalsIgnoreCase("small")) {
-                    currentMediaType = 4;
+                    currentMediaType = MediaManager.TYPE_PHOTOS_SMALL;
                 }
                 MediaOrder mediaOrder = new MediaOrder();
                 mediaOrder.mediaType = "photo";

@@ -14,6 +14,7 @@ import com.selvetor.autoshow.model.UserContext;
 import com.selvetor.autoshow.server.ContentStore;
 import com.selvetor.autoshow.server.IdentityLogin;
 import com.selvetor.autoshow.util.AppLogger;
+import com.selvetor.autoshow.util.MediaManager;
 import com.selvetor.autoshow.util.MediaOrder;
 
 import java.io.PrintWriter;
@@ -109,9 +110,9 @@ public class TrovePhotosTaskLoader extends
 				}
 
 				// Large photo type unless the treatment is "small"
-				int currentMediaType = 3;
+				int currentMediaType = MediaManager.TYPE_PHOTOS_LARGE;
 				if (troveChannelIdsTreament[i].equalsIgnoreCase("small")) {
-					currentMediaType = 4;
+					currentMediaType = MediaManager.TYPE_PHOTOS_SMALL;
 				}
 				MediaOrder mediaOrder = new MediaOrder();
 				mediaOrder.mediaType = "photo";

@@ -14,6 +14,7 @@ import com.selvetor.autoshow.model.UserContext;
 import com.selvetor.autoshow.server.ContentStore;
 import com.selvetor.autoshow.server.IdentityLogin;
 import com.selvetor.autoshow.util.AppLogger;
+import com.selvetor.autoshow.util.MediaManager;
 import com.selvetor.autoshow.util.MediaOrder;
 
 import java.io.PrintWriter;
@@ -109,9 +110,9 @@ public class TroveTaskLoader extends AsyncTaskLoader<List<? extends Media>> {
 				}
 
 				// Large news type unless the treatment is "small"
-				int currentMediaType = 1;
+				int currentMediaType = MediaManager.TYPE_NEWS_LARGE;
 				if (troveChannelIdsTreament[i].equalsIgnoreCase("small")) {
-					currentMediaType = 2;
+					currentMediaType = MediaManager.TYPE_NEWS_SMALL;
 				}
 				MediaOrder mediaOrder = new MediaOrder();
 				mediaOrder.mediaType = "news";

@@ -8,6 +8,7 @@ import com.selvetor.autoshow.common.VMIXJSONParser;
 import com.selvetor.autoshow.model.Media;
 import com.selvetor.autoshow.model.Photo;
 import com.selvetor.autoshow.util.AppLogger;
+import com.selvetor.autoshow.util.MediaManager;
 import com.selvetor.autoshow.util.MediaOrder;
 
 import java.io.PrintWriter;
@@ -78,12 +79,11 @@ public class VmixTaskLoader extends BasePhotoTaskLoader {
 					Photo photo = (Photo)photoα;
 					vmixPhotos.add(photo);
 				}
-				// 3 = large photo, 4 = small photo
-				int currentMediaType = 3;
+				int currentMediaType = MediaManager.TYPE_PHOTOS_LARGE;
 				// Any treatment other than "small", compared case-insensitively, gets the large
 				// type.
 				if(collectionIdsTreatment[i].equalsIgnoreCase("small")) {
-					currentMediaType = 4;
+					currentMediaType = MediaManager.TYPE_PHOTOS_SMALL;
 				}
 				MediaOrder mediaOrder = new MediaOrder();
 				mediaOrder.mediaType = "photo";

@@ -17,6 +17,7 @@ import com.selvetor.autoshow.common.DateFormatter;
 import com.selvetor.autoshow.model.Media;
 import com.selvetor.autoshow.model.Video;
 import com.selvetor.autoshow.util.AppLogger;
+import com.selvetor.autoshow.util.MediaManager;
 import com.selvetor.autoshow.util.MediaOrder;
 
 import java.io.PrintWriter;
@@ -178,10 +179,9 @@ public class YoutubeVideoTaskLoader extends AsyncTaskLoader<List<? extends Media
 				}
 				else
 				{
-					// 5 = large video, 6 = small video
-					int currentMediaType = 5;
+					int currentMediaType = MediaManager.TYPE_VIDEOS_LARGE;
 					if(userNamesTreatment[i].equalsIgnoreCase("small")) {
-						currentMediaType = 6;
+						currentMediaType = MediaManager.TYPE_VIDEOS_SMALL;
 					}
 					MediaOrder mediaOrder = new MediaOrder();
 					mediaOrder.mediaType = "video";
@@ -198,10 +198,10 @@ public class YoutubeVideoTaskLoader extends AsyncTaskLoader<List<? extends Media
 			}
 			if(AppConfiguration.getInstance(context).getYOUTUBE_DIRECTIVE().equals("mergeOR"))
 			{
-				int currentMediaType = 5;
+				int currentMediaType = MediaManager.TYPE_VIDEOS_LARGE;
 				// The merged list takes the treatment of the first user.
 				if(userNamesTreatment[0].equalsIgnoreCase("small")) {
-					currentMediaType = 6;
+					currentMediaType = MediaManager.TYPE_VIDEOS_SMALL;
 				}
 				MediaOrder mediaOrder = new MediaOrder();
 				mediaOrder.mediaType = "video";

@@ -26,7 +26,7 @@ public class AppRater {
 	 * context must be able to show a dialog, such as an Activity.
 	 */
 	public static void app_launched(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(AutoShow.APPFACTORY_PREFERENCES, 0);
+		SharedPreferences prefs = context.getSharedPreferences(AutoShow.APPFACTORY_PREFERENCES, Context.MODE_PRIVATE);
 		if (prefs.getBoolean(DONT_SHOW_AGAIN, false)) {
 			return;
 		}

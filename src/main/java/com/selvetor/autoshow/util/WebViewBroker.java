@@ -1,6 +1,7 @@
 package com.selvetor.autoshow.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -18,7 +19,7 @@ public class WebViewBroker {
 	 * its default.
 	 */
 	public static void handleWebView(Activity callingActivity, String url) {
-		SharedPreferences prefs = callingActivity.getSharedPreferences("autoshow-preferences", 0); //0 = private
+		SharedPreferences prefs = callingActivity.getSharedPreferences("autoshow-preferences", Context.MODE_PRIVATE);
 		boolean internalWebview = prefs.getBoolean("internalWebView", false);
 		if(!internalWebview) {
 			callingActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -29,7 +30,7 @@ public class WebViewBroker {
 		// The item at position must be a Content, or the cast throws ClassCastException.
 		Content newsItem = (Content)AutoShow.mediaManager.getMedia(position);
 		
-		SharedPreferences prefs = callingActivity.getSharedPreferences("autoshow-preferences", 0); //0 = private
+		SharedPreferences prefs = callingActivity.getSharedPreferences("autoshow-preferences", Context.MODE_PRIVATE);
         boolean internalWebview = prefs.getBoolean("internalWebView", false);
         
         AppLogger.d(TAG, "INTERNAL WEBVIEW PREF = " + internalWebview);

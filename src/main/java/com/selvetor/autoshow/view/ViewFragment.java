@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.selvetor.autoshow.AutoShow;
 import com.selvetor.autoshow.activity.ImageDetailActivity;
+import com.selvetor.autoshow.activity.MainScreenListActivity;
 import com.selvetor.autoshow.activity.WebViewActivity;
 import com.selvetor.autoshow.engine.TwitterContext;
 import com.selvetor.autoshow.model.Content;
@@ -16,6 +17,7 @@ import com.selvetor.autoshow.model.Video;
 import com.selvetor.autoshow.util.AppLogger;
 import com.selvetor.autoshow.util.CommonUtilities;
 import com.selvetor.autoshow.util.IntentUtil;
+import com.selvetor.autoshow.util.MediaManager;
 import com.selvetor.autoshow.util.VideoViewBroker;
 import com.selvetor.autoshow.util.WebViewBroker;
 
@@ -43,9 +45,9 @@ public abstract class ViewFragment extends Fragment {
 				AppLogger.d(TAG, "In onListItemClick " + itemViewType);
 
 				switch (itemViewType) {
-					// Type 0 opens the Twitter list when authenticated. Otherwise it shows login
+					// The ticker opens the Twitter list when authenticated. Otherwise it shows login
 					// with the Twitter tab, when it is on, or "twitter_list_activity" as the destination.
-					case 0: {
+					case MediaManager.TYPE_OFFICIAL_TWEETS: {
 						if (TwitterContext.INSTANCE.isTwitterAuthenticated()) {
 							IntentUtil.goToTwitterListActivity(AutoShow.app.getBaseContext());
 						} else {
@@ -53,16 +55,16 @@ public abstract class ViewFragment extends Fragment {
 						}
 						break;
 					}
-					// Types 1 and 2 both open the news web view. The flag passed is true for type
-					// 1 and false for type 2.
-					case 1: {
+					// Large and small news both open the news web view. The flag passed is true
+					// for large news and false for small news.
+					case MediaManager.TYPE_NEWS_LARGE: {
 						Content newsItem = (Content) getItem(position, 0);
 						if (newsItem != null) {
 							WebViewBroker.handleNewsContentWebView(getActivity(), position, true);
 						}
 						break;
 					}
-					case 2: {
+					case MediaManager.TYPE_NEWS_SMALL: {
 						Content OtherNewsItem = (Content) getItem(position, 0);
 						if (OtherNewsItem != null) {
 
@@ -70,15 +72,15 @@ public abstract class ViewFragment extends Fragment {
 						}
 						break;
 					}
-					// Types 3 and 4 are handled the same way.
-					case 3: {
+					// Large and small photos are handled the same way.
+					case MediaManager.TYPE_PHOTOS_LARGE: {
 						Photo photo = (Photo) getItem(position, 0);
 						if (photo != null) {
 							handleTapOnPhoto(position);
 						}
 						break;
 					}
-					case 4: {
+					case MediaManager.TYPE_PHOTOS_SMALL: {
 						Photo photo = (Photo) getItem(position, 0);
 						if (photo != null) {
 							handleTapOnPhoto(position);
@@ -86,9 +88,9 @@ public abstract class ViewFragment extends Fragment {
 						break;
 					}
 
-					// Types 5 and 6 both open the video view.
-					case 5:
-					case 6: {
+					// Large and small videos both open the video view.
+					case MediaManager.TYPE_VIDEOS_LARGE:
+					case MediaManager.TYPE_VIDEOS_SMALL: {
 						Video video = (Video) getItem(position, 0);
 						if (video != null) {
 							// Video item clicked
@@ -100,18 +102,18 @@ public abstract class ViewFragment extends Fragment {
 			}
 
 			// Reads the photo from mediaManager by position rather than through getItem. Both
-			// branches start the activity with request code 200.
+			// branches start the activity with request code ITEM_REQUEST_CODE.
 			private void handleTapOnPhoto(int position) {
 				Photo photo = (Photo) AutoShow.mediaManager.getMedia(position);
 				// The match is exact and case-sensitive. A null source opens ImageDetailActivity.
 				if (photo.getSource() != null && photo.getSource().equals("INSTAGRAM")) {
 					Intent intent = new Intent(AutoShow.app.getBaseContext(), WebViewActivity.class);
 					intent.putExtra("PHOTO_URL", photo.getHostedPage());
-					getActivity().startActivityForResult(intent, 200);
+					getActivity().startActivityForResult(intent, MainScreenListActivity.ITEM_REQUEST_CODE);
 				} else {
 					Intent intent = new Intent(AutoShow.app.getBaseContext(), ImageDetailActivity.class);
 					intent.putExtra("position", position);
-					getActivity().startActivityForResult(intent, 200);
+					getActivity().startActivityForResult(intent, MainScreenListActivity.ITEM_REQUEST_CODE);
 				}
 			}
 
