@@ -65,7 +65,7 @@ public class AutoShow extends Application {
         appConfig = AppConfiguration.getInstance(this);
     	mediaManager = MediaManager.getInstance();
 
-        typeface = Typeface.createFromAsset(getAssets(), com.selvetor.autoshow.common.AppConfiguration.FONT_NAME);
+        typeface = Typeface.createFromAsset(getAssets(), AppConfiguration.FONT_NAME);
     }
 
     /**

@@ -65,7 +65,7 @@ public class InfoTabActivity extends Activity{
     			if(position < captions.size()){
     			 Intent i = new Intent(Intent.ACTION_VIEW);
     			 // The URL at the row's index is opened by whatever app handles ACTION_VIEW.
-    			 i.setData(Uri.parse(infoTabUrls.get(position).toString()));
+    			 i.setData(Uri.parse(infoTabUrls.get(position)));
     			 startActivity(i);    
     			}
     			

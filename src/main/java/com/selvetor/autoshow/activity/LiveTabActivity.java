@@ -70,7 +70,7 @@ public class LiveTabActivity extends Activity{
 		System.gc();
 		// With no app to handle the live URL, nothing plays and no play event is logged.
 		try { 
-		    Intent intent = new Intent(android.content.Intent.ACTION_VIEW , Uri.parse(AutoShow.appConfig.getLIVE_URL())); 
+		    Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(AutoShow.appConfig.getLIVE_URL())); 
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 		  return;

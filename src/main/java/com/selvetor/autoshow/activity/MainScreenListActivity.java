@@ -208,8 +208,7 @@ public class MainScreenListActivity extends FragmentActivity implements
 			for(final Media media : mediaList) {
 				// The ticker loader must deliver only TweetData; each item is cast, and any other Media
 				// type throws ClassCastException.
-				TweetData tweet = (TweetData) media;
-				tweets.add(tweet);
+				tweets.add((TweetData) media);
 			}
 			TwitterDataStore.getInstance().saveTwitterTickerTweets(tweets);
 			break;
@@ -432,8 +431,7 @@ public class MainScreenListActivity extends FragmentActivity implements
 		if (mPager.getCurrentItem() == AutoShow.appConfig.getOVERLAY_COUNT() - 1) {
 			helpAssets.setVisibility(View.INVISIBLE);
 			if (!AutoShowTabActivity.failedToReceiveAd) {
-				((LinearLayout) AutoShowTabActivity.tabHost
-						.findViewById(R.id.adframe))
+				AutoShowTabActivity.tabHost.findViewById(R.id.adframe)
 						.setVisibility(View.VISIBLE);
 			}
 		} else {

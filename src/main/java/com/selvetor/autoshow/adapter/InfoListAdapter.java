@@ -97,7 +97,7 @@ public class InfoListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.info_list_cell, null);
             holder = new ViewHolder();
             holder.txtName = (TextView) convertView.findViewById(R.id.optionText);
-            holder.divider = (View) convertView.findViewById(R.id.divider);
+            holder.divider = convertView.findViewById(R.id.divider);
             convertView.setTag(holder);
         } else {
             // well set up the ViewHolder
@@ -128,7 +128,7 @@ public class InfoListAdapter extends BaseAdapter {
         }
 
         // get the TextView from the ViewHolder and then set the text (item name)
-        holder.txtName.setText(detailsArrayList.get(position).toString());
+        holder.txtName.setText(detailsArrayList.get(position));
 
         return convertView;
 

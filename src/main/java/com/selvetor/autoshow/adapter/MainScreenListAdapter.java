@@ -131,8 +131,7 @@ public class MainScreenListAdapter extends ArrayAdapter<Media> {
     private Media getContent(int type, int position) {
         // The ticker list returns the single twitterMedia item for every position. Other lists
         // look the item up by position.
-        Media temp = (listType == MediaManager.TWITTER_TICKER_LIST ? AutoShow.mediaManager.twitterMedia
-                : AutoShow.mediaManager.getMedia(position));
-        return temp;
+        return listType == MediaManager.TWITTER_TICKER_LIST ? AutoShow.mediaManager.twitterMedia
+                : AutoShow.mediaManager.getMedia(position);
     }
 }

@@ -50,8 +50,6 @@ public class TwitterScreenListAdapter extends ArrayAdapter<Media> {
 
 		// One shared helper builds every row. It gets only the position and reads the tweet data
 		// itself.
-		View cellView = twitterTweetView.getView(position, convertView, parent);
-
-		return cellView;
+		return twitterTweetView.getView(position, convertView, parent);
 	}
 }

@@ -117,8 +117,7 @@ public class AppSessionStore {
                 AppSessionStore.saveAppBuildVersion(application);
                 bretVal = true;
                 if (AutoShow.DEVELOPER_MODE) {
-                    String text = "The application has been upgraded";
-                    Log.i(TAG, text);
+                    Log.i(TAG, "The application has been upgraded");
                 }
             }
         }

@@ -98,8 +98,8 @@ public class ChannelUtil {
 		String channelId = "";
 		if (channel != null) {
 			int channelIdAsInt = channel.getChannelId();
-			if (Integer.valueOf(channelIdAsInt) != null && Integer.valueOf(channelIdAsInt) != -1) {
-				channelId = Integer.toString(channel.getChannelId());
+			if (channelIdAsInt != -1) {
+				channelId = Integer.toString(channelIdAsInt);
 			}
 		}
 		return channelId;

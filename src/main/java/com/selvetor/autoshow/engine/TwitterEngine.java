@@ -90,8 +90,6 @@ public class TwitterEngine {
     public void postStatus(final String status, final String inReplyToStatusId,
                            final TwitterEngineDelegate del) {
 
-        final TwitterEngineDelegate receiver = del;
-        final String newStatus = status;
 
         Thread workerThread = new Thread(new Runnable() {
 
@@ -103,10 +101,10 @@ public class TwitterEngine {
                     Status receivedStatus;
                     if (inReplyToStatusId != null) {
                         receivedStatus = internalEngineSync
-                                .updateStatus(new StatusUpdate(newStatus).inReplyToStatusId(Long.parseLong(inReplyToStatusId)));
+                                .updateStatus(new StatusUpdate(status).inReplyToStatusId(Long.parseLong(inReplyToStatusId)));
                         actionType = ActionType.replyAction;
                     } else {
-                        receivedStatus = internalEngineSync.updateStatus(newStatus);
+                        receivedStatus = internalEngineSync.updateStatus(status);
                     }
 
                     final Status finalReceivedStatus = receivedStatus;
@@ -117,9 +115,9 @@ public class TwitterEngine {
                         public void run() {
                             // An id of 0 or less counts as failure.
                             if (finalReceivedStatus.getId() > 0)
-                                receiver.requestSuccess(finalActionType, null);
+                                del.requestSuccess(finalActionType, null);
                             else
-                                receiver.requestFailed(finalActionType, null);
+                                del.requestFailed(finalActionType, null);
                         }
                     });
 
@@ -131,7 +129,7 @@ public class TwitterEngine {
                         public void run() {
                             String action = "posted";
                             if (inReplyToStatusId != null) action = "replied";
-                            receiver.requestFailed(inReplyToStatusId != null ? ActionType.replyAction : ActionType.postAction,
+                            del.requestFailed(inReplyToStatusId != null ? ActionType.replyAction : ActionType.postAction,
                                     "A probable posting of an already " + action + " status.");
                         }
                     });
@@ -148,23 +146,21 @@ public class TwitterEngine {
      */
     public void retweetStatus(String statusId, final TwitterEngineDelegate del) {
         final long id = Long.parseLong(statusId);
-        final TwitterEngineDelegate receiver = del;
 
         Thread workerThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    Status receivedStatus = internalEngineSync.retweetStatus(id);
+                    final Status receivedStatus = internalEngineSync.retweetStatus(id);
 
-                    final Status finalReceivedStatus = receivedStatus;
                     handlerToDoCallback.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (finalReceivedStatus.getId() > 0)
-                                receiver.requestSuccess(ActionType.retweetAction, null);
+                            if (receivedStatus.getId() > 0)
+                                del.requestSuccess(ActionType.retweetAction, null);
                             else
-                                receiver.requestFailed(ActionType.retweetAction, null);
+                                del.requestFailed(ActionType.retweetAction, null);
                         }
                     });
 
@@ -173,7 +169,7 @@ public class TwitterEngine {
                     handlerToDoCallback.post(new Runnable() {
                         @Override
                         public void run() {
-                            receiver.requestFailed(ActionType.retweetAction,
+                            del.requestFailed(ActionType.retweetAction,
                                     "A probable retweet of already retweeted status.");
                         }
                     });
@@ -190,25 +186,23 @@ public class TwitterEngine {
      */
     public void favStatus(String statusId, final TwitterEngineDelegate del) {
         final long id = Long.parseLong(statusId);
-        final TwitterEngineDelegate receiver = del;
 
         Thread workerThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    Status receivedStatus = internalEngineSync.createFavorite(id);
+                    final Status receivedStatus = internalEngineSync.createFavorite(id);
 
-                    final Status finalReceivedStatus = receivedStatus;
                     handlerToDoCallback.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (finalReceivedStatus.getId() > 0) {
-                                if (receiver != null)
-                                    receiver.requestSuccess(ActionType.favAction, finalReceivedStatus.getId());
+                            if (receivedStatus.getId() > 0) {
+                                if (del != null)
+                                    del.requestSuccess(ActionType.favAction, receivedStatus.getId());
                             } else {
-                                if (receiver != null)
-                                    receiver.requestFailed(ActionType.favAction, finalReceivedStatus.getId());
+                                if (del != null)
+                                    del.requestFailed(ActionType.favAction, receivedStatus.getId());
                             }
 
                         }
@@ -228,26 +222,24 @@ public class TwitterEngine {
      */
     public void unFavStatus(String statusId, final TwitterEngineDelegate del) {
         final long id = Long.parseLong(statusId);
-        final TwitterEngineDelegate receiver = del;
 
         Thread workerThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    Status receivedStatus = internalEngineSync.destroyFavorite(id);
+                    final Status receivedStatus = internalEngineSync.destroyFavorite(id);
 
-                    final Status finalReceivedStatus = receivedStatus;
                     handlerToDoCallback.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (finalReceivedStatus.getId() > 0) {
-                                if (receiver != null)
-                                    receiver.requestSuccess(ActionType.unFavAction, finalReceivedStatus.getId());
+                            if (receivedStatus.getId() > 0) {
+                                if (del != null)
+                                    del.requestSuccess(ActionType.unFavAction, receivedStatus.getId());
 
                             } else {
-                                if (receiver != null)
-                                    receiver.requestFailed(ActionType.unFavAction, finalReceivedStatus.getId());
+                                if (del != null)
+                                    del.requestFailed(ActionType.unFavAction, receivedStatus.getId());
 
                             }
                         }

@@ -75,8 +75,7 @@ public class VmixTaskLoader extends BasePhotoTaskLoader {
 				// A separate list is needed because searchVmxPhotos is cleared at the end of each
 				// pass.
 				List<Media> vmixPhotos = new ArrayList<>();
-				for (Media photoα : searchVmxPhotos){
-					Photo photo = (Photo)photoα;
+				for (Photo photo : searchVmxPhotos){
 					vmixPhotos.add(photo);
 				}
 				int currentMediaType = MediaManager.TYPE_PHOTOS_LARGE;

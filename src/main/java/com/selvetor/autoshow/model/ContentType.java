@@ -178,8 +178,7 @@ public class ContentType {
 	public List getData()
 	{
 		// Null when there is no cache or it holds no data.
-		List retList = hasCachedContent()? getTimedMemCache().getData() : null;
-		return retList;
+		return hasCachedContent()? getTimedMemCache().getData() : null;
 	}
 	
 	public File getCachedFile() {

@@ -41,12 +41,10 @@ public class TimedMemCache {
     }
 
     public static boolean dateExpired(long cacheDate) {
-        boolean expireCacheFlag = true;
         // The window is 10 minutes, 600000 ms. An age of exactly 600000 ms already counts as
         // expired.
         long timeInterval = 10 * 60 * 1000;
         long currentTime = GregorianCalendar.getInstance().getTime().getTime();
-        expireCacheFlag = !(currentTime - cacheDate < timeInterval);
-        return expireCacheFlag;
+        return !(currentTime - cacheDate < timeInterval);
     }
 }

@@ -88,16 +88,14 @@ public class TweetData extends Media implements Comparable<TweetData> {
 
 	public static String convertUTCtoLocalTime(SimpleDateFormat inFormatter,
 			String dateStr) throws Exception {
-		SimpleDateFormat parser = inFormatter;
 		// Throws ParseException when the text does not match the given formatter's pattern.
-		Date localDate = parser.parse(dateStr);
+		Date localDate = inFormatter.parse(dateStr);
 
 		// Output is always rendered in the "EST" zone ID, whatever the device's own zone is.
 		String localTimeZone = "EST";
 		SimpleDateFormat formatter = new SimpleDateFormat(DISPLAY_FORMAT);
 		formatter.setTimeZone(TimeZone.getTimeZone(localTimeZone));
-		String dateFormateInLocalTimeZone = formatter.format(localDate);
-		return dateFormateInLocalTimeZone;
+		return formatter.format(localDate);
 	}
 
 	/**

@@ -101,8 +101,7 @@ public class ContentStore implements IcurrentConfig {
 	public void resetAllCaches() {
 	    Iterator<Entry<String, ContentType>> it = contentTypes.entrySet().iterator();
 	    while(it.hasNext()) {
-	        @SuppressWarnings("unchecked")
-			Map.Entry<String, ContentType> pairs = (Map.Entry<String, ContentType>)it.next();
+	        Map.Entry<String, ContentType> pairs = it.next();
 	        pairs.getValue().resetCache();
 	    }
 	}
@@ -114,8 +113,7 @@ public class ContentStore implements IcurrentConfig {
 	    // Only the content type whose access type matches the current one keeps its cache.
 	    Iterator<Entry<String, ContentType>> it = contentTypes.entrySet().iterator();
 	    while(it.hasNext()) {
-	        @SuppressWarnings("unchecked")
-			Map.Entry<String, ContentType> pairs = (Map.Entry<String, ContentType>)it.next();
+	        Map.Entry<String, ContentType> pairs = it.next();
 	        ContentType contentType = pairs.getValue();
 	        if(contentType.getAccessType() != accessType) {
 	            contentType.invalidateCache();

@@ -64,7 +64,7 @@ public class IcurrentTranslatorUtil implements IcurrentConfig {
 		} catch (final JSONException e) {
 			if (AutoShow.DEVELOPER_MODE) {
 				e.printStackTrace();
-				android.util.Log.e("getChannelsFromJson", e.getMessage());
+				Log.e("getChannelsFromJson", e.getMessage());
 			}
 		}
 		return channelList;
@@ -73,7 +73,7 @@ public class IcurrentTranslatorUtil implements IcurrentConfig {
 
 	public static List<UserChannel> getChannelArticlesFromJson(String key, final JSONObject theContent, final int channelId) {
 		if (AutoShow.DEVELOPER_MODE) {
-			android.util.Log.i("getChannelArticlesFromJson", "start");
+			Log.i("getChannelArticlesFromJson", "start");
 		}
 		List<UserChannel> myChannelList;
 		if (theContent != null) {
@@ -104,7 +104,7 @@ public class IcurrentTranslatorUtil implements IcurrentConfig {
 				final Integer nArticles = theContent.optInt("nItemsMeal");
 				channel = populateChannelFromJson(channelObj, nArticles);
 				if (AutoShow.DEVELOPER_MODE) {
-					android.util.Log.v("channel pop", channel.getChannelName() + " ---");
+					Log.v("channel pop", channel.getChannelName() + " ---");
 				}
 			}
 			if (jsonArticles != null) {

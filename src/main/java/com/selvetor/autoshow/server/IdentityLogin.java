@@ -363,7 +363,7 @@ public class IdentityLogin {
 			return true;
 		}
 		try {
-			String deviceId = userContext.getDeviceId();;
+			String deviceId = userContext.getDeviceId();
 			JSONObject json = new JSONObject();
 			json.put("device_id", deviceId);
 			json.put("device_type", DEVICE_TYPE);

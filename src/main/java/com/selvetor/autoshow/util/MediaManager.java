@@ -143,7 +143,7 @@ public class MediaManager {
         
         for(MediaOrder mediaOrder : mediaOrderInfo) {
             PositionHolder holder = new PositionHolder();
-            holder.mediaType = mediaOrder.mediaType;;
+            holder.mediaType = mediaOrder.mediaType;
             holder.mediaProvider = mediaOrder.mediaProvider;
             holder.mediaSource = mediaOrder.mediaSource;
             
@@ -167,7 +167,7 @@ public class MediaManager {
         for(int i = 0; i < nMaxCells; i ++) {
             MediaOrder mediaOrder = mediaOrderInfo.get(iOrder);
             PositionHolder holder = new PositionHolder();
-            holder.mediaType = mediaOrder.mediaType;;
+            holder.mediaType = mediaOrder.mediaType;
             holder.mediaProvider = mediaOrder.mediaProvider;
             holder.mediaSource = mediaOrder.mediaSource;
             
