@@ -50,7 +50,7 @@ public class AutoShow extends Application {
 
     public static Typeface typeface;
 
-    private String ReutersAuthToken;
+    private String reutersAuthToken;
     private SparseBooleanArray mediaTypeFilter;
     private boolean refreshInProgress = false;
 
@@ -92,12 +92,12 @@ public class AutoShow extends Application {
                 } else {
                     // Server registration does network I/O, so it runs on a background thread and
                     // not in onCreate itself.
-                    final Context show = this;
+                    final Context context = this;
                     mRegisterTask = new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... params) {
                             AppLogger.i(TAG, "Registering with selvetor server");
-                            boolean registered = ServerUtilities.register(show, regId);
+                            boolean registered = ServerUtilities.register(context, regId);
                             // A failed server registration also undoes the GCM registration, so
                             // the next start tries the whole registration again.
                             if (!registered) {
@@ -105,7 +105,7 @@ public class AutoShow extends Application {
                                 // server failed, so we need to unregister the device
                                 // from GCM - the app will try to register again when
                                 // it is restarted.
-                                GCMRegistrar.unregister(show);
+                                GCMRegistrar.unregister(context);
                             }
                             return null;
                         }
@@ -215,11 +215,11 @@ public class AutoShow extends Application {
     }
 
     public String getReutersAuthToken() {
-        return ReutersAuthToken;
+        return reutersAuthToken;
     }
 
     public void setReutersAuthToken(String reutersAuthToken) {
-        ReutersAuthToken = reutersAuthToken;
+        this.reutersAuthToken = reutersAuthToken;
     }
 
     public boolean isRefreshInProgress() {

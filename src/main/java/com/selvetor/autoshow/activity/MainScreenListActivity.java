@@ -91,14 +91,14 @@ public class MainScreenListActivity extends FragmentActivity implements
 		// Parse Configuration and do all the other activities after the
 		// configuration is
 		// parsed
-		new Configurationtask().execute();
+		new ConfigurationTask().execute();
 	}
 
 	/**
 	 * Do all the initializations after the Configuration Parsing is completed
 	 */
 	private void afterConfiguration() {
-		// This runs on the UI thread from Configurationtask.onPostExecute. Every flag read here
+		// This runs on the UI thread from ConfigurationTask.onPostExecute. Every flag read here
 		// comes from the parsed configuration, so it must not run before parsing finishes.
 		displayHelpImage();
 		// Print media config values into the log
@@ -475,7 +475,7 @@ public class MainScreenListActivity extends FragmentActivity implements
 		}
 	}
 
-	private class Configurationtask extends AsyncTask<Void, Void, Void> {
+	private class ConfigurationTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected Void doInBackground(Void... params) {

@@ -98,7 +98,7 @@ public class ConnectionUtil {
 	 * null.
 	 */
 	public static String getUrl(String url){
-		String xml = null;
+		String body = null;
 
         try {
         	DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -106,7 +106,7 @@ public class ConnectionUtil {
  
             HttpResponse responseGet = httpClient.execute(httpGet);  
             HttpEntity resEntityGet = responseGet.getEntity();  
-            xml = EntityUtils.toString(resEntityGet);
+            body = EntityUtils.toString(resEntityGet);
  
         } catch (Exception e) {
         	if (AutoShow.DEVELOPER_MODE) {
@@ -114,7 +114,7 @@ public class ConnectionUtil {
 			}
         }
         
-        return xml;
+        return body;
 
 	}
 	

@@ -37,7 +37,7 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
 	/**
 	 * Minimum gap, in minutes, between loader starts made through init().
 	 */
-	private static final int MINUTES_UNTIL_NEXT_REFERSH = 3;
+	private static final int MINUTES_UNTIL_NEXT_REFRESH = 3;
 	static String TAG = "TwitterDataStore";
 	Context mContext;
 	LoaderManager mLoaderManager;
@@ -113,7 +113,7 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
         if (lastRefreshedDate != null) {
             Date currentDate = new Date();
             long currentTimestamp = currentDate.getTime();
-            long refreshedDateTimeInMillis = lastRefreshedDate.getTime() + (MINUTES_UNTIL_NEXT_REFERSH * 60 * 1000);
+            long refreshedDateTimeInMillis = lastRefreshedDate.getTime() + (MINUTES_UNTIL_NEXT_REFRESH * 60 * 1000);
             if (currentTimestamp < refreshedDateTimeInMillis) {
                 returnValue = false;
             }
@@ -230,8 +230,8 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
 		return trulyNewTweets;
 	}
 	
-	public void saveTwitterTickerTweets(List<TweetData> veArrOfTweetsForTicker) {
-		mArrayOfServerTweets = addNewTweets(mArrayOfServerTweets, veArrOfTweetsForTicker);
+	public void saveTwitterTickerTweets(List<TweetData> tickerTweets) {
+		mArrayOfServerTweets = addNewTweets(mArrayOfServerTweets, tickerTweets);
 	}
 	
 	class SortBydate implements Comparator<Status>
@@ -250,9 +250,9 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
 	/**
 	 * Keeps statuses whose text contains "#NAIAS" or "#autoshow", matched case-sensitively.
 	 */
-	private List<Status> filterTweets(List<Status> ispumpUpstatus) {
+	private List<Status> filterTweets(List<Status> statuses) {
 		List<Status> fStatus = new ArrayList<Status>();
-		for(Status s : ispumpUpstatus) {
+		for(Status s : statuses) {
 			if( s.getText().contains("#NAIAS") || s.getText().contains("#autoshow"))
 				fStatus.add(s);
 		}		
@@ -262,9 +262,9 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
 	/**
 	 * A status is added once when it matches any of the tags.
 	 */
-	public List<Status> filterTweets(List<Status> spumpUpstatus, String[] hashTags) {
+	public List<Status> filterTweets(List<Status> statuses, String[] hashTags) {
 		List<Status> fStatus = new ArrayList<Status>();
-		for(Status stat : spumpUpstatus) {
+		for(Status stat : statuses) {
 			for(String tag : hashTags){
 				if(stat.getText().contains("#"+tag)) {
 					fStatus.add(stat);
@@ -280,12 +280,12 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
 	 * unfiltered into both lists, and AUTOSHOW goes unfiltered into the detail list only.
 	 * HASH_NAIAS is ignored.
 	 */
-	public void saveListViewStatuses (List<Status> veArrOfTweets, TweetSource tsource) {
+	public void saveListViewStatuses (List<Status> statuses, TweetSource tsource) {
 		
 		switch (tsource) {
 			case LOCAL4NEWS:
 				
-				tweetsFromLocal4News = filterTweets(veArrOfTweets);
+				tweetsFromLocal4News = filterTweets(statuses);
 				// Adders lock on the list object itself, so every writer must use that same lock.
 				synchronized (tweetsForDetailView) {
 					tweetsForDetailView.addAll(tweetsFromLocal4News);
@@ -294,7 +294,7 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
 				
 				case NEWSGUY4:
 				
-				tweetsFromNewsGuy4 = filterTweets(veArrOfTweets);
+				tweetsFromNewsGuy4 = filterTweets(statuses);
 				synchronized (tweetsForDetailView) {
 					tweetsForDetailView.addAll(tweetsFromNewsGuy4);
 				}
@@ -302,7 +302,7 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
 				
 				case NAIASDETROIT:
 				
-				tweetsFromNAIASDetroit = veArrOfTweets;
+				tweetsFromNAIASDetroit = statuses;
 				synchronized (tweetsForTickerView) {
 					tweetsForTickerView.addAll(tweetsFromNAIASDetroit);
 				}
@@ -313,7 +313,7 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
 				
 				case AUTOSHOW:
 				
-				tweetsFromAutoshow = veArrOfTweets;
+				tweetsFromAutoshow = statuses;
 				synchronized (tweetsForDetailView) {
 					tweetsForDetailView.addAll(tweetsFromAutoshow);
 				}
@@ -325,15 +325,15 @@ public class TwitterDataStore implements LoaderManager.LoaderCallbacks<List<Stat
 		
 	}
 	
-	public void saveTickerViewStatuses (List<Status> veArrOfTweets) {
+	public void saveTickerViewStatuses (List<Status> statuses) {
 		synchronized (tweetsForTickerView) {
-			tweetsForTickerView.addAll(veArrOfTweets);
+			tweetsForTickerView.addAll(statuses);
 		}
 	}
 	
-	public void saveListViewStatuses (List<Status> veArrOfTweets) {
+	public void saveListViewStatuses (List<Status> statuses) {
 		synchronized(tweetsForDetailView) {
-		tweetsForDetailView.addAll(veArrOfTweets);
+		tweetsForDetailView.addAll(statuses);
 		}
 	}
 	

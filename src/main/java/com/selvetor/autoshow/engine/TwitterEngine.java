@@ -20,7 +20,7 @@ public class TwitterEngine {
 
     Twitter internalEngineSync = null;
 
-    boolean engineIntialized;
+    boolean engineInitialized;
 
     Handler handlerToDoCallback = null;
 

@@ -61,7 +61,7 @@ public class InstagramTaskLoader extends AsyncTaskLoader<List<? extends Media>> 
 					.toLowerCase(Locale.US).startsWith("merge")) {
 				MERGE_ON = true;
 			}
-			String[] instagramSearchTermsTreament = AutoShow.appConfig
+			String[] instagramSearchTermsTreatment = AutoShow.appConfig
 					.getINSTAGRAM_SEARCH_TERMS_TREATMENT();
 			Iterator<String> searchTermIter = AppConfiguration.getInstance(
 					context).getINSTAGRAM_SEARCH_TERMS().iterator();
@@ -108,7 +108,7 @@ public class InstagramTaskLoader extends AsyncTaskLoader<List<? extends Media>> 
 				{
 					// Large photo type unless the treatment is "small"
 					int currentMediaType = MediaManager.TYPE_PHOTOS_LARGE;
-					if (instagramSearchTermsTreament[counter]
+					if (instagramSearchTermsTreatment[counter]
 							.equalsIgnoreCase("small")) {
 						currentMediaType = MediaManager.TYPE_PHOTOS_SMALL;
 					}
@@ -126,7 +126,7 @@ public class InstagramTaskLoader extends AsyncTaskLoader<List<? extends Media>> 
 			if (MERGE_ON) {
 				// The merged list uses the treatment of the first search term
 				int currentMediaType = MediaManager.TYPE_PHOTOS_LARGE;
-				if (instagramSearchTermsTreament[0]
+				if (instagramSearchTermsTreatment[0]
 						.equalsIgnoreCase("small")) {
 					currentMediaType = MediaManager.TYPE_PHOTOS_SMALL;
 				}

@@ -55,7 +55,7 @@ public class TrovePhotosTaskLoader extends
 		AppLogger.d(TAG, ">>>>>>>>Getting photos from Trove");
 
 		String[] troveChannelIds = AutoShow.appConfig.getTROVE_IMAGE_CHANNEL_IDS();
-		String[] troveChannelIdsTreament = AutoShow.appConfig.getTROVE_IMAGE_CHANNEL_IDS_TREATMENT();
+		String[] troveChannelIdsTreatment = AutoShow.appConfig.getTROVE_IMAGE_CHANNEL_IDS_TREATMENT();
 
 		// A new ContentStore is created for each channel. The try sits inside the loop, so a
 		// failing channel skips only that channel.
@@ -111,7 +111,7 @@ public class TrovePhotosTaskLoader extends
 
 				// Large photo type unless the treatment is "small"
 				int currentMediaType = MediaManager.TYPE_PHOTOS_LARGE;
-				if (troveChannelIdsTreament[i].equalsIgnoreCase("small")) {
+				if (troveChannelIdsTreatment[i].equalsIgnoreCase("small")) {
 					currentMediaType = MediaManager.TYPE_PHOTOS_SMALL;
 				}
 				MediaOrder mediaOrder = new MediaOrder();

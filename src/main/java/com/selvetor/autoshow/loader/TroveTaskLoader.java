@@ -57,7 +57,7 @@ public class TroveTaskLoader extends AsyncTaskLoader<List<? extends Media>> {
 		AppLogger.d("TaskLoaderStart", ">>>>>>>>Getting news");
 
 		String[] troveChannelIds = AutoShow.appConfig.getTROVE_CHANNEL_IDS();
-		String[] troveChannelIdsTreament = AutoShow.appConfig.getTROVE_CHANNEL_IDS_TREATMENT();
+		String[] troveChannelIdsTreatment = AutoShow.appConfig.getTROVE_CHANNEL_IDS_TREATMENT();
 
 		// newsList is replaced for each channel, and the last value is what gets returned.
 		List<Content> newsList = new ArrayList<Content>();
@@ -111,7 +111,7 @@ public class TroveTaskLoader extends AsyncTaskLoader<List<? extends Media>> {
 
 				// Large news type unless the treatment is "small"
 				int currentMediaType = MediaManager.TYPE_NEWS_LARGE;
-				if (troveChannelIdsTreament[i].equalsIgnoreCase("small")) {
+				if (troveChannelIdsTreatment[i].equalsIgnoreCase("small")) {
 					currentMediaType = MediaManager.TYPE_NEWS_SMALL;
 				}
 				MediaOrder mediaOrder = new MediaOrder();

@@ -43,7 +43,7 @@ public class TwitterServerCacheLoader extends AsyncTaskLoader<List<? extends Med
         AppLogger.d(TAG,">>>>>>>>Getting tweets from server");
         // This list is returned even after a failure. Tweets parsed before the error are still
         // delivered, and a failed fetch yields an empty list.
-        List<TweetData> photos = new ArrayList<TweetData>();
+        List<TweetData> tweets = new ArrayList<TweetData>();
         try {
             String tweetTickerJSON = ConnectionUtil.getUrl(AutoShow.appConfig.getTWITTER_SERVER_CACHE_TICKER_URL());
             JSONObject json = new JSONObject(tweetTickerJSON);
@@ -51,15 +51,15 @@ public class TwitterServerCacheLoader extends AsyncTaskLoader<List<? extends Med
             // Expects a top-level object with a "tweets" array. Every entry needs id_str, text,
             // from_user, created_at and profile_image_url. A missing key throws and drops that
             // entry and all the entries after it.
-            JSONArray sessions = json.getJSONArray("tweets");
+            JSONArray tweetArray = json.getJSONArray("tweets");
 
-            for (int i = 0; i < sessions.length(); i++) {
-                JSONObject session = sessions.getJSONObject(i);
+            for (int i = 0; i < tweetArray.length(); i++) {
+                JSONObject tweetJson = tweetArray.getJSONObject(i);
                 TweetData tweet = new TweetData();
-                tweet.setId(session.getString("id_str"));
-                tweet.setContent(session.getString("text"));
-                tweet.setAuthor(session.getString("from_user"));
-                String dateCreated = session.getString("created_at");
+                tweet.setId(tweetJson.getString("id_str"));
+                tweet.setContent(tweetJson.getString("text"));
+                tweet.setAuthor(tweetJson.getString("from_user"));
+                String dateCreated = tweetJson.getString("created_at");
                 // Dates of five characters or fewer are kept as received. Longer ones are parsed
                 // with the pattern "EEE, dd MMM yyyy HH:mm:ss Z" and then reformatted. A parse
                 // failure ends the loop through the catch.
@@ -67,8 +67,8 @@ public class TwitterServerCacheLoader extends AsyncTaskLoader<List<? extends Med
                     dateCreated = DateFormatter.getFormattedDate(DateFormatter.getFormattedDate(dateCreated, "EEE, dd MMM yyyy HH:mm:ss Z").toString()).toString();
                 }
                 tweet.setDate(dateCreated);
-                tweet.setImageUrl(session.getString("profile_image_url"));
-                photos.add(tweet);
+                tweet.setImageUrl(tweetJson.getString("profile_image_url"));
+                tweets.add(tweet);
             }
         } catch (Exception e) {
             Writer result = new StringWriter();
@@ -76,7 +76,7 @@ public class TwitterServerCacheLoader extends AsyncTaskLoader<List<? extends Med
             e.printStackTrace(printWriter);
             AppLogger.e(TAG,  "loadInBackground " + result.toString());
         }
-        return photos;
+        return tweets;
 
     }
     /* Android API */

@@ -245,11 +245,11 @@ public class YoutubeVideoTaskLoader extends AsyncTaskLoader<List<? extends Media
 		Collections.sort( allVideosList );
 	}
 
-	private StringBuffer getUserUploadsURL(String userNames) {
+	private StringBuffer getUserUploadsURL(String userName) {
 		StringBuffer playListURL = new StringBuffer();
 		playListURL.append(AutoShow.appConfig.getURL_PREFIX_YOUTUBE())
 		.append(YOUTUBE_PREFIX_UPLOADS)
-		.append(userNames)
+		.append(userName)
 		.append(YOUTUBE_SUFFIX_UPLOADS);
 
 		return playListURL;

@@ -116,11 +116,11 @@ public class ChannelContentType extends ContentType{
 	 * Looks in the cache keyed by the given channel's own id, not the selected channel. It does
 	 * nothing when that cache is missing or empty.
 	 */
-	public void addChannelToCache(UserChannel fsCh)
+	public void addChannelToCache(UserChannel channel)
 	{
-		if (fsCh != null)
+		if (channel != null)
 		{
-			timedMemCache = channelCache.get(fsCh.getChannelId());
+			timedMemCache = channelCache.get(channel.getChannelId());
 			if (timedMemCache == null)
 				return;
 			
@@ -131,7 +131,7 @@ public class ChannelContentType extends ContentType{
 			
 			for(UserChannel ch : channelArticles)
 			{
-				if (ch != null && fsCh.getChannelId() == ch.getChannelId())
+				if (ch != null && channel.getChannelId() == ch.getChannelId())
 				{
 					ch.setIsSubscribed(true);
 				}

@@ -273,7 +273,7 @@ public class Content extends Media{
 		return fullContent.indexOf("<br/><br/>")!=-1?fullContent.substring(0, fullContent.indexOf("<br/><br/>")):"";
 	}
 	
-	public String getRemaingArticle(){
+	public String getRemainingArticle(){
 		// Text from the first "<br/><br/>" on, with the separator kept, or all of fullContent when
 		// there is none. Example: "A<br/><br/>B" gives "<br/><br/>B".
 		return fullContent.indexOf("<br/><br/>")!=-1 ?fullContent.substring(fullContent.indexOf("<br/><br/>")):fullContent;

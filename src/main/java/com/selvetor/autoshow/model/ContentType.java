@@ -167,7 +167,7 @@ public class ContentType {
 	/**
 	 * No-op here; only ChannelContentType keeps per-channel subscription state.
 	 */
-	public void addChannelToCache(UserChannel fsCh){
+	public void addChannelToCache(UserChannel channel){
 		
 	}
 	

@@ -27,7 +27,7 @@ public interface IcurrentConfig {
 	String TS_JPEG_SMALL = "_ts.jpeg";
 	String TS_JPEG_LARGE = "_ts.JPEG";
 	String TS_JPEG_MEDIUM = "_tl.jpeg";
-	String TL_JPEG_MEDUIM = "_tl.JPEG";
+	String TL_JPEG_MEDIUM = "_tl.JPEG";
 
 	String USAGE_RIGHTS = "usageRights";
 

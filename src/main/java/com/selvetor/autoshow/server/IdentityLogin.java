@@ -177,10 +177,10 @@ public class IdentityLogin {
 			
 			
 			HttpResponse response = httpclient.execute(post);
-			String responStr = ConnectionUtil.convertToString(response.getEntity().getContent());
+			String responseStr = ConnectionUtil.convertToString(response.getEntity().getContent());
 
 			// get response
-			JSONObject jobj = new JSONObject(responStr);
+			JSONObject jobj = new JSONObject(responseStr);
 			// The user id from the response becomes the token. A null or blank id returns false
 			// before the provider or token changes.
 			String token = AppSessionStore.saveIdentityUserInfo(jobj, myContext);
@@ -286,12 +286,12 @@ public class IdentityLogin {
 
 		
 		HttpResponse response = httpclient.execute(post);
-		String responStr = ConnectionUtil.convertToString(response.getEntity().getContent());
-		AppLogger.v(TAG+ " sotu response", responStr);	
+		String responseStr = ConnectionUtil.convertToString(response.getEntity().getContent());
+		AppLogger.v(TAG+ " sotu response", responseStr);	
 		JSONObject object = null;
 		try{
 			// If the response is not JSON, the token in userContext is cleared.
-			object = new JSONObject(responStr);
+			object = new JSONObject(responseStr);
 		}catch (Exception e){
 			userContext.setToken(null);
 		}
@@ -383,11 +383,11 @@ public class IdentityLogin {
 			
 			// post
 			HttpResponse response = httpclient.execute(post);
-			String responStr = ConnectionUtil.convertToString(response.getEntity().getContent());
+			String responseStr = ConnectionUtil.convertToString(response.getEntity().getContent());
 			
 
 		// get response
-		JSONObject obj = new JSONObject(responStr);
+		JSONObject obj = new JSONObject(responseStr);
 		// The visitor id from the response also becomes the token, with provider "Anonymous".
 		visitorId = AppSessionStore.saveIdentityVisitorInfo(obj, myContext);
 		AppLogger.d(TAG, "visid retrieved "+visitorId); 

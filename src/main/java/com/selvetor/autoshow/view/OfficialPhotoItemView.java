@@ -61,7 +61,7 @@ public class OfficialPhotoItemView extends PhotoItemView {
 		
 		Photo photo 			= 	(Photo) AutoShow.mediaManager.getMedia(position);
 		// The full image URL, not a thumbnail, is loaded into the cell image.
-		String thumbnailUrl 	= 	photo.getFullImageUrl();
+		String imageUrl 	= 	photo.getFullImageUrl();
 		ImageView iv 			=	holder.imageView;
 		
 		// A null title or description empties the text the cell showed.
@@ -77,7 +77,7 @@ public class OfficialPhotoItemView extends PhotoItemView {
 			holder.subText.setText("");
 		}
 		
-		getImageFetcher().loadImage(thumbnailUrl, iv);
+		getImageFetcher().loadImage(imageUrl, iv);
 
 		return convertView;
 	}

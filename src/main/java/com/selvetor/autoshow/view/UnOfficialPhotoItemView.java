@@ -18,8 +18,8 @@ public class UnOfficialPhotoItemView extends PhotoItemView {
     static String TAG = "UnOfficialPhotoItemView";
 
     public UnOfficialPhotoItemView(Context ctxt,
-            ImageFetcher mImageFetcherList) {
-        super(ctxt, mImageFetcherList);
+            ImageFetcher mImageFetcher) {
+        super(ctxt, mImageFetcher);
 
     }
 
@@ -61,10 +61,10 @@ public class UnOfficialPhotoItemView extends PhotoItemView {
         // Per-position content is filled in on every call, whether the row is new or recycled.
         configureHolder(position, holder);
         Photo photo = (Photo) AutoShow.mediaManager.getMedia(position);
-        String thumbnailUrl = photo.getFullImageUrl();
+        String imageUrl = photo.getFullImageUrl();
         ImageView iv = holder.imageView;
         holder.subText.setText(photo.getDescription());
-        getImageFetcher().loadImage(thumbnailUrl, iv);
+        getImageFetcher().loadImage(imageUrl, iv);
 
         return convertView;
     }

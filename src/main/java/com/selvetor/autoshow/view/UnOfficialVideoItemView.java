@@ -19,8 +19,8 @@ public class UnOfficialVideoItemView extends VideoItemView {
     static String TAG = "UnOfficialVideoItemView";
 
     public UnOfficialVideoItemView(Context ctxt,
-            ImageFetcher mImageFetcherList) {
-        super(ctxt, mImageFetcherList);
+            ImageFetcher mImageFetcher) {
+        super(ctxt, mImageFetcher);
     }
 
     /**

@@ -10,8 +10,8 @@ public class VideoItemView extends BaseStreamItemView {
 
     static String TAG = "VideoItemView";
 
-    public VideoItemView(Context ctxt, ImageFetcher mImageFetcherList) {
-        super(ctxt, mImageFetcherList);
+    public VideoItemView(Context ctxt, ImageFetcher mImageFetcher) {
+        super(ctxt, mImageFetcher);
 
     }
 

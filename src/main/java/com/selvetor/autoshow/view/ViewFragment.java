@@ -65,8 +65,8 @@ public abstract class ViewFragment extends Fragment {
 						break;
 					}
 					case MediaManager.TYPE_NEWS_SMALL: {
-						Content OtherNewsItem = (Content) getItem(position, 0);
-						if (OtherNewsItem != null) {
+						Content otherNewsItem = (Content) getItem(position, 0);
+						if (otherNewsItem != null) {
 
 							WebViewBroker.handleNewsContentWebView(getActivity(), position, false);
 						}
