@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 15: push registration once the tab screen has its configuration. The first start gets an id
+ * Push registration once the tab screen has its configuration. The first start gets an id
  * from the registrar for the configured sender; the next start gives it to the configured
  * notification server, or undoes it when that server refuses it.
  */

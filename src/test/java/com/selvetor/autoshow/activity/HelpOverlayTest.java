@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.StartRun;
 
-/** Job 4: the help overlay of the first visit. */
+/** The help overlay of the first visit. */
 public class HelpOverlayTest extends TabScreenTest {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import host.StartRun;
 
-/** Job 8: the Info tab. */
+/** The Info tab. */
 public class InfoTabTest extends TabScreenTest {
 
 	@Test

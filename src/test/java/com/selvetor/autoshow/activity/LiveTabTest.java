@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.StartRun;
 
-/** Job 7: the Live tab. */
+/** The Live tab. */
 public class LiveTabTest extends TabScreenTest {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import host.StartRun;
 
-/** Jobs 2 and 3: the News tab fetches the remote configuration, then every source fills its slots. */
+/** The News tab fetches the remote configuration, then every source fills its slots. */
 public class NewsStreamTest extends AppTest {
 
 	/** The last request of each source of stubs/data/config.json. */

@@ -16,7 +16,7 @@ import com.selvetor.autoshow.util.MediaManager;
 
 import org.junit.Test;
 
-/** Job 6: opening an item of the News stream. */
+/** Opening an item of the News stream. */
 public class OpenItemTest extends TabScreenTest {
 
 	@Test

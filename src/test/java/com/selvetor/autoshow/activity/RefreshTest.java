@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 5: back on the News tab after a while, the stream loads again and the filter resets. */
+/** Back on the News tab after a while, the stream loads again and the filter resets. */
 public class RefreshTest extends TabScreenTest {
 
 	private static final long MINUTE = 60 * 1000;

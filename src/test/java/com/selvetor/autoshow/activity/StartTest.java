@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.StartRun;
 
-/** Job 1: the start, from the launcher's splash to the tab screen. */
+/** The start, from the launcher's splash to the tab screen. */
 public class StartTest extends AppTest {
 
 	@Test

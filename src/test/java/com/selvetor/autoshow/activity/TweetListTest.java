@@ -18,7 +18,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 11: the tweet list of the configured handles, lists and searches; pull to refresh; back. */
+/** The tweet list of the configured handles, lists and searches; pull to refresh; back. */
 @Config(qualifiers = "mcc001")
 public class TweetListTest extends TwitterAppTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import host.StartRun;
 
-/** Job 10: the Twitter tab, before and after the Twitter login. */
+/** The Twitter tab, before and after the Twitter login. */
 public class TwitterTabTest extends TwitterAppTest {
 
 	@Test

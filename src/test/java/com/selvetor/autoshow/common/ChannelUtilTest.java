@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The channel rules the news sources rest on (job 3a): articles gathered, channel ids as text. */
+/** The channel rules the news sources rest on: articles gathered, channel ids as text. */
 public class ChannelUtilTest extends AppTest {
 
 	@Test

@@ -14,7 +14,7 @@ import java.util.Collections;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 2's rules: a key missing, empty or unusable keeps the value the configuration already has. */
+/** The remote configuration's rules: a key missing, empty or unusable keeps the value the configuration already has. */
 public class ConfigJSONParserTest extends AppTest {
 
 	@Test

@@ -7,7 +7,7 @@ import com.selvetor.autoshow.model.TwitterUser;
 
 import org.junit.Test;
 
-/** Job 18: TwitterEngine loads the signed-in user's profile, and logout forgets the sign-in. */
+/** TwitterEngine loads the signed-in user's profile, and logout forgets the sign-in. */
 public class TwitterEngineTest extends TwitterAppTest {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the Twitter login, from the prompt through the stand-in's sign-in page to the tweet list. */
+/** The Twitter login, from the prompt through the stand-in's sign-in page to the tweet list. */
 public class TwitterLoginTest extends TwitterAppTest {
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 3's source rules, each loader against the stand-in with the served configuration. */
+/** The News stream's source rules, each loader against the stand-in with the served configuration. */
 public class SourceLoaderTest extends AppTest {
 
 	private AppConfiguration config;

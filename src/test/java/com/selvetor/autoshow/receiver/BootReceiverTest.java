@@ -12,7 +12,7 @@ import com.selvetor.autoshow.service.EventService;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the boot broadcast reaches the manifest's BootReceiver, which starts EventService. */
+/** The boot broadcast reaches the manifest's BootReceiver, which starts EventService. */
 public class BootReceiverTest extends AppTest {
 
 	@Test

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 14: view, share and tweet events are queued and posted, signed, to EVENT_URL, or tracked. */
+/** View, share and tweet events are queued and posted, signed, to EVENT_URL, or tracked. */
 public class EventLoggingTest extends AppTest {
 
 	/** The events held; read under the list's lock, as the app's threads change it meanwhile. */

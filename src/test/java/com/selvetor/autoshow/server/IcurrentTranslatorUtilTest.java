@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The article rules of a channel page (job 3a): thumbnail, showable content, authors, channel. */
+/** The article rules of a channel page: thumbnail, showable content, authors, channel. */
 public class IcurrentTranslatorUtilTest extends AppTest {
 
 	@Test

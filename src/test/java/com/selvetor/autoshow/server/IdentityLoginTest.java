@@ -17,7 +17,7 @@ import com.selvetor.autoshow.model.UserContext;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: IdentityLogin.login signs a user in with the identity server and SOTU; logout drops back. */
+/** IdentityLogin.login signs a user in with the identity server and SOTU; logout drops back. */
 public class IdentityLoginTest extends AppTest {
 
 	@Test

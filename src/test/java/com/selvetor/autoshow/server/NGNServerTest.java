@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 18: NGNServer saves an article to the visitor's reading list and deletes it. */
+/** NGNServer saves an article to the visitor's reading list and deletes it. */
 public class NGNServerTest extends AppTest {
 
 	@Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: the rate prompt. */
+/** The rate prompt. */
 public class AppRaterTest extends AppTest {
 
 	@Test

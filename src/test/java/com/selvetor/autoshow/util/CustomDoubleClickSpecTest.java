@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 18: CustomDoubleClickSpec's extra ad parameters come before the ones the DoubleClick spec makes. */
+/** CustomDoubleClickSpec's extra ad parameters come before the ones the DoubleClick spec makes. */
 public class CustomDoubleClickSpecTest extends AppTest {
 
 	@Test

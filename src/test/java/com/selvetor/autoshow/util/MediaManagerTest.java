@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 3's slots: fixed entries, then the repeat entries cycled up to VAR_MAX_MEDIA_CELLS, filled per source. */
+/** The News stream's slots: fixed entries, then the repeat entries cycled up to VAR_MAX_MEDIA_CELLS, filled per source. */
 public class MediaManagerTest extends AppTest {
 
 	private static MediaOrder order(String type, String provider, String source) {

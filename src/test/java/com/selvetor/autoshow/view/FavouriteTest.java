@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import twitter4j.Status;
 
-/** Job 13: favourite and unfavourite a tweet of the list. */
+/** Favourite and unfavourite a tweet of the list. */
 @Config(qualifiers = "mcc001")
 public class FavouriteTest extends TwitterAppTest {
 

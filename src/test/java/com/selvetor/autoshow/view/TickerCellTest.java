@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 3g: the Twitter ticker cell at the top of the News stream when there is no Twitter tab. */
+/** The Twitter ticker cell at the top of the News stream when there is no Twitter tab. */
 @Config(qualifiers = "mcc001")
 public class TickerCellTest extends TwitterAppTest {
 

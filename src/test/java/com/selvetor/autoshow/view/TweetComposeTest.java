@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import twitter4j.Status;
 
-/** Job 12: compose, reply and retweet from the tweet list. */
+/** Compose, reply and retweet from the tweet list. */
 @Config(qualifiers = "mcc001")
 public class TweetComposeTest extends TwitterAppTest {
 
